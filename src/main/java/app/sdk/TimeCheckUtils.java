@@ -1,0 +1,73 @@
+package app.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.common.lib.tpxxtwmodel.SdkrpcgBean;
+import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
+import com.common.lib.tpxxtwnet.TpxxtwCallBackUtil;
+import com.common.lib.tpxxtwnet.TpxxtwUrlHttpUtil;
+import com.common.lib.tpxxtwui.RefundActivity;
+import com.common.lib.tpxxtwutils.LogUtils;
+import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 延迟检查弹窗配置，按配置弹出 RefundActivity
+ */
+public class TimeCheckUtils {
+    public static void checkRefundDelayed(Context context,String userId){
+        Log.e("Timeutils", "getrPCg: " );
+        String token = (String) TpxxtwSharedPreferenceUtil.getPreference(context,"token","");
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(TpxxtwDataStore.getInstance().getUserInfo().getToken())){
+            return;
+        }
+        Map<String, String> paramsMap = ParamsBuilder.buildCommonParams();
+        paramsMap.put("token",token);
+        paramsMap.put("user_id",userId);
+        paramsMap.put("is_delayed_check","1");
+        TpxxtwUrlHttpUtil.post("sdk/rPCg", paramsMap, new TpxxtwCallBackUtil.CallBackStringWarp() {
+            @Override
+            public void onFailureData(int code, String failure) {
+                LogUtils.e("请求结果", failure);
+                ToastUtils.showNetworkError(context);
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                LogUtils.e("Timeutils请求返回 SdkrPCgUtils response   --- >",response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.optInt("code") == 1){
+                        Gson gson = new Gson();
+                        SdkrpcgBean bean = gson.fromJson(response,SdkrpcgBean.class);
+                        TpxxtwDataStore.getInstance().setSdkrpcgBean(bean);
+                        //保持弹窗开关
+                        int keep_pop_ss = bean.getData().getKeep_pop_ss();
+                        //是否显示
+                        int is_show = bean.getData().getIs_show();
+                        //保持弹窗时间
+                        int keep_pop_se = bean.getData().getKeep_pop_se();
+                        //保持弹窗总数
+                        int keep_pop_num = bean.getData().getKeep_pop_num();
+                        int lg_pop_ss = bean.getData().getLg_pop_ss();
+                        if (is_show ==1 && keep_pop_ss == 1){
+                            RefundActivity.start2((Activity) context);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.common.lib.tpxxtwwidget;
+
+import android.widget.LinearLayout;
+
+/**
+ * Its static showing flag is read by the small float view. While the flag is true, a tap does not
+ * open the menu.
+ */
+public class TpxxtwlloatWindowBigView extends LinearLayout {
+
+    /**
+     * 当前悬浮窗口是否可见
+     */
+    public static boolean showing = false;
+
+    protected TpxxtwlloatWindowBigView() {
+        super(null);
+    }
+}

@@ -1,0 +1,8 @@
+package com.torbetor.tpxxtw;
+
+/**
+ * Receives the host-stripped URL and whether the file was saved.
+ */
+interface DownloadCb {
+    void callback(final String originalUrl, final Boolean isSuccess);
+}
