@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public abstract class AbstractSDK {
     private static final String TAG = "[DorratiaOpenSDK]";
     /** 登录成功 */
-    public static final int LOGIN_SUCCESS = -997;
+    private static final int LOGIN_SUCCESS = -997;
     /** 登录失败 */
-    public static final int LOGIN_FAILED = -998;
-    public static final int SUCCESS = 0;
-    public static final int FAILED = -1;
+    private static final int LOGIN_FAILED = -998;
+    private static final int SUCCESS = 0;
+    private static final int FAILED = -1;
 
     protected static DorratiaCallback dorratiaCallback;
 
