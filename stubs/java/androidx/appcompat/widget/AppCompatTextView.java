@@ -1,0 +1,14 @@
+// Stand-in for androidx.appcompat.widget.AppCompatTextView (androidx.appcompat): a plain TextView, inflated from
+// layouts.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
