@@ -1,0 +1,31 @@
+// Stand-in for com.android.installreferrer.api.ReferrerDetails (Play Install Referrer): where the install came
+// from.
+package com.android.installreferrer.api;
+
+public class ReferrerDetails {
+    private final String installReferrer;
+    private final long clickSeconds;
+    private final long installBeginSeconds;
+
+    ReferrerDetails(String installReferrer, long clickSeconds, long installBeginSeconds) {
+        this.installReferrer = installReferrer;
+        this.clickSeconds = clickSeconds;
+        this.installBeginSeconds = installBeginSeconds;
+    }
+
+    public String getInstallReferrer() {
+        return installReferrer;
+    }
+
+    public long getReferrerClickTimestampSeconds() {
+        return clickSeconds;
+    }
+
+    public long getInstallBeginTimestampSeconds() {
+        return installBeginSeconds;
+    }
+
+    public boolean getGooglePlayInstantParam() {
+        return false;
+    }
+}
