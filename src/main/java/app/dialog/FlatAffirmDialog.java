@@ -64,8 +64,7 @@ public class FlatAffirmDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * The two texts are copied from fields filled in initData. They show the coin info only if
-     * initData ran before this. Otherwise they keep their empty defaults.
+     * The two texts are copied from fields filled in initData, which the base runs before this.
      */
     @Override
     protected void initViews() {

@@ -43,29 +43,39 @@ public abstract class BaseDialog extends Dialog {
         super.setContentView(layoutId);
     }
 
+    public void setContentLayout(String layoutName) {
+        setLayoutByName(layoutName);
+    }
+
 
     /**
      * 初始化view
      */
-    protected abstract void initViews();
+    protected void initViews() {}
 
     /**
      * 初始化widget控件和引用
      */
-    protected abstract void initWidgets();
+    protected void initWidgets() {}
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {}
 
     /**
      * 初始化view事件
      */
-    protected abstract void initEvents();
+    protected void initEvents() {}
 
     /*所有View对象的监听全部在这里*/
-    protected abstract void initListeners();
+    protected void initListeners() {}
+
+    /**
+     * Hooks of the dialogs' other base version: the layout, and the images loaded into the views.
+     */
+    protected void initContentView() {}
+    protected void loadImages() {}
     
     @Override
     protected void onCreate(Bundle bundle) {
@@ -80,16 +90,17 @@ public abstract class BaseDialog extends Dialog {
 
 
     /**
-     * This order differs from TpxxtwBaseActivity. Here events and views run before initData, so
-     * initViews cannot use fields set in initData.
+     * The same order as TpxxtwBaseActivity: the layout first, then data, so initViews can use
+     * fields set in initData, then views, listeners, and the images loaded into the views.
      */
     private void initAll() {
-        initEvents();
-        initViews();
+        initContentView();
         initData();
-        initListeners();
+        initViews();
         initWidgets();
-        
+        initListeners();
+        initEvents();
+        loadImages();
     }
 
 

@@ -18,6 +18,7 @@ import app.sdk.ResourceUtils;
  */
 public abstract class TpxxtwBaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Activity activity;
+    protected Activity context;
 
     @Override
     public View findViewById(int id) {
@@ -40,31 +41,68 @@ public abstract class TpxxtwBaseActivity extends FragmentActivity implements Vie
         super.setContentView(layoutId);
     }
 
+    public View findView(String idName) {
+        return findViewByName(idName);
+    }
+
+    public void setContentViewByName(String layoutName) {
+        setLayoutByName(layoutName);
+    }
+
+    public void setContentLayout(String layoutName) {
+        setLayoutByName(layoutName);
+    }
+
+    public void setContentView(String layoutName) {
+        setLayoutByName(layoutName);
+    }
+
 
     /**
      * 初始化view
      */
-    protected abstract void initViews();
+    protected void initViews() {}
 
     /**
      * 初始化widget控件和引用
      */
-    protected abstract void initWidgets();
+    protected void initWidgets() {}
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {}
 
 
     /**
      * 初始化view事件
      */
-    protected abstract void initEvents();
+    protected void initEvents() {}
 
 
     /*所有View对象的监听全部在这里*/
-    protected abstract void initListeners();
+    protected void initListeners() {}
+
+    /**
+     * Hooks of the screens' other base versions. Each is a no-op a screen may override; initAll
+     * runs them by their job.
+     */
+    protected void setContentLayout() {}
+    protected void setLayout() {}
+    protected void initLayout() {}
+    protected void initExtra() {}
+    protected void initParams() {}
+    protected void initView() {}
+    protected void initTitle() {}
+    protected void initLoginHelper() {}
+    protected void initLoginIcon() {}
+    protected void loadData() {}
+    protected void loadIntentData() {}
+    protected void initOthers() {}
+    protected void initListener() {}
+    protected void setListeners() {}
+    protected void bindListeners() {}
+    protected void bindClickListeners() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +111,7 @@ public abstract class TpxxtwBaseActivity extends FragmentActivity implements Vie
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         activity = this;
+        context = this;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Each add is paired with the remove in onDestroy.
@@ -81,14 +120,30 @@ public abstract class TpxxtwBaseActivity extends FragmentActivity implements Vie
     }
 
     /**
-     * Data and listeners are set up before views, so initViews can use fields filled in by
-     * initData.
+     * The layout is set first. Data and intent extras are read before the views are looked up, so
+     * the view hooks can use them. The hooks that fill views come after those, and listeners last.
      */
     private void initAll() {
+        setContentLayout();
+        setLayout();
+        initLayout();
         initData();
-        initListeners();
+        initExtra();
+        initParams();
         initViews();
+        initView();
         initWidgets();
+        initTitle();
+        initLoginHelper();
+        initLoginIcon();
+        loadData();
+        loadIntentData();
+        initOthers();
+        initListeners();
+        initListener();
+        setListeners();
+        bindListeners();
+        bindClickListeners();
         initEvents();
     }
 
