@@ -3,7 +3,7 @@ package app.sdk;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.common.DialogUtils;
+import dialog.DialogUtils;
 
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwmodel.TpxxtwUserInfoBean;

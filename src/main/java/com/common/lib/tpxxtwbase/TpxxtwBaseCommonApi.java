@@ -28,7 +28,7 @@ import app.sdk.ResourceUtils;
 import app.sdk.SelectPhoneUtils;
 import app.sdk.ToastUtils;
 
-import widget.DialogUtils;
+import dialog.DialogUtils;
 import widget.FloatMenuController;
 import widget.GiftBagWindow;
 

@@ -18,7 +18,7 @@ import app.sdk.ToastUtils;
 import app.sdk.ResourceUtils;
 import app.sdk.ParamsBuilder;
 
-import utils.DialogUtils;
+import dialog.DialogUtils;
 
 import java.util.HashMap;
 

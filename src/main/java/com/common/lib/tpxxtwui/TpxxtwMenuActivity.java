@@ -42,7 +42,7 @@ import app.sdk.ParamsBuilder;
 import app.sdk.DefaultLocaleUtils;
 import app.sdk.LanguageStore;
 
-import tools.DialogUtils;
+import dialog.DialogUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;

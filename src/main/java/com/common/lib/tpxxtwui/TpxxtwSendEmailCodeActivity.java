@@ -21,7 +21,7 @@ import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 import app.sdk.ResourceUtils;
 import app.sdk.ToastUtils;
 
-import util.DialogUtils;
+import dialog.DialogUtils;
 
 import java.util.HashMap;
 

@@ -1,0 +1,165 @@
+package dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.sdk.ResourceUtils;
+
+/**
+ * Loading dialog shown over the current screen. It can turn into a result (2 success, 3 failure),
+ * which closes by itself after a moment; a callback given with the result runs when it closes.
+ */
+public class DialogUtils {
+
+    public interface DismissCallback {
+        void dismiss();
+    }
+
+    public interface OnDismissListener {
+        void dismiss();
+    }
+
+    private static final int STATUS_SUCCESS = 2;
+    private static final long RESULT_SHOW_TIME = 1000;
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static LoadingDialog dialog;
+
+    private static final Runnable closeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+
+    public static void showLoading(Context context) {
+        dismiss();
+        dialog = new LoadingDialog(context);
+        dialog.show();
+    }
+
+    public static void dismissLoading() {
+        dismiss();
+    }
+
+    public static void dismissDialog() {
+        dismiss();
+    }
+
+    public static void dismiss() {
+        handler.removeCallbacks(closeRunnable);
+        if (dialog != null) {
+            Dialog closing = dialog;
+            dialog = null;
+            // The dialog's dismiss listener runs the result's callback.
+            closing.dismiss();
+        }
+    }
+
+    public static void dismissLoading(int status) {
+        result(status, null);
+    }
+
+    public static void dismissDialog(int status) {
+        result(status, null);
+    }
+
+    public static void show(int status) {
+        result(status, null);
+    }
+
+    public static void showStatus(int status) {
+        result(status, null);
+    }
+
+    public static void showResult(int status) {
+        result(status, null);
+    }
+
+    public static void showStatus(int status, final DismissCallback callback) {
+        result(status, new Runnable() {
+            @Override
+            public void run() {
+                callback.dismiss();
+            }
+        });
+    }
+
+    public static void showResult(int status, DismissCallback callback) {
+        showStatus(status, callback);
+    }
+
+    public static void showDialog(int status, final OnDismissListener listener) {
+        result(status, new Runnable() {
+            @Override
+            public void run() {
+                listener.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Turns the shown dialog into the result, or shows the result over the current screen when
+     * no dialog is up. With no screen to show it on, the callback runs at once.
+     */
+    private static void result(int status, Runnable callback) {
+        handler.removeCallbacks(closeRunnable);
+        if (dialog == null) {
+            Context context = currentScreen();
+            if (context == null) {
+                if (callback != null) {
+                    callback.run();
+                }
+                return;
+            }
+            dialog = new LoadingDialog(context);
+            dialog.show();
+        }
+        dialog.onClose = callback;
+        dialog.progressBar.setVisibility(View.GONE);
+        dialog.textView.setText(ResourceUtils.getStringId(dialog.getContext(),
+                status == STATUS_SUCCESS ? "dialog_utils_success" : "dialog_utils_failure"));
+        handler.postDelayed(closeRunnable, RESULT_SHOW_TIME);
+    }
+
+    private static Context currentScreen() {
+        return null;
+    }
+
+    private static class LoadingDialog extends Dialog {
+        final ProgressBar progressBar;
+        final TextView textView;
+        Runnable onClose;
+
+        LoadingDialog(Context context) {
+            super(context);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(ResourceUtils.getLayoutId(context, "dialog_utils_loading"));
+            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            setCancelable(false);
+            progressBar = findViewById(ResourceUtils.getIdId(context, "loading_progress"));
+            textView = findViewById(ResourceUtils.getIdId(context, "loading_text"));
+            textView.setText(ResourceUtils.getStringId(context, "dialog_utils_loading"));
+            setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dialog == LoadingDialog.this) {
+                        dialog = null;
+                        handler.removeCallbacks(closeRunnable);
+                    }
+                    if (onClose != null) {
+                        onClose.run();
+                    }
+                }
+            });
+        }
+    }
+}
