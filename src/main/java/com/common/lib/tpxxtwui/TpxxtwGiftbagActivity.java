@@ -30,7 +30,7 @@ import app.sdk.ImageLoader;
 import app.sdk.DefaultLocaleUtils;
 import app.sdk.LanguageStore;
 
-import gift.GiftBagWindow;
+import widget.GiftBagWindow;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ import com.common.lib.tpxxtwui.TpxxtwMenuActivity;
 
 import app.sdk.ResourceIdGetter;
 
-import floatwindow.FloatMenuController;
+import widget.FloatMenuController;
 
 /**
  * Small floating icon shown through WindowManager. After a drag it snaps to the nearer side, and

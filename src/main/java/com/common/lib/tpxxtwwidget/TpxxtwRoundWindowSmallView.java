@@ -23,7 +23,7 @@ import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 import app.sdk.ImageLoader;
 import sdk.ResourceLookup;
 
-import floatwindow.GiftBagWindow;
+import widget.GiftBagWindow;
 
 /**
  * Floating gift icon. A quick tap opens the gift bag screen and adds one to a click count kept in
