@@ -23,8 +23,7 @@ public class DialogUtils {
         void dismiss();
     }
 
-    public interface OnDismissListener {
-        void dismiss();
+    public interface OnDismissListener extends DismissCallback {
     }
 
     private static final int STATUS_SUCCESS = 2;
@@ -97,13 +96,8 @@ public class DialogUtils {
         showStatus(status, callback);
     }
 
-    public static void showDialog(int status, final OnDismissListener listener) {
-        result(status, new Runnable() {
-            @Override
-            public void run() {
-                listener.dismiss();
-            }
-        });
+    public static void showDialog(int status, OnDismissListener listener) {
+        showStatus(status, listener);
     }
 
     /**

@@ -30,17 +30,26 @@ public class FloatMenuController {
         }
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         floatView = new TpxxtwFloatWindowSmallView(activity);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.format = PixelFormat.RGBA_8888;
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams params = windowParams(Gravity.LEFT | Gravity.TOP);
         params.x = (int) positionX;
         params.y = (int) positionY;
         floatView.setParams(params);
         windowManager.addView(floatView, params);
+    }
+
+    /**
+     * Window of the activity's own level (no overlay permission), wrapping its view, that lets
+     * touches outside it through to the screen.
+     */
+    static WindowManager.LayoutParams windowParams(int gravity) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        params.format = PixelFormat.RGBA_8888;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.gravity = gravity;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        return params;
     }
 
     /**

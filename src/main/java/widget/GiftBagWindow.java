@@ -2,7 +2,6 @@ package widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,7 +20,6 @@ public class GiftBagWindow {
     private static final GiftBagWindow instance = new GiftBagWindow();
 
     private TpxxtwRoundWindowSmallView giftView;
-    private WindowManager windowManager;
 
     public static GiftBagWindow getInstance() {
         return instance;
@@ -35,15 +33,10 @@ public class GiftBagWindow {
         // An icon still on a window is shown again where it is; one whose window went with its
         // activity is put up anew on this screen.
         if (giftView == null || giftView.getParent() == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             giftView = new TpxxtwRoundWindowSmallView(context);
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-            params.format = PixelFormat.RGBA_8888;
-            params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            params.gravity = (onLeft ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL;
-            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            WindowManager.LayoutParams params = FloatMenuController.windowParams(
+                    (onLeft ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
             giftView.setParams(params);
             windowManager.addView(giftView, params);
         }

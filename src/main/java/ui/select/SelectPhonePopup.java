@@ -1,15 +1,12 @@
 package ui.select;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.sdk.ResourceUtils;
@@ -20,77 +17,41 @@ import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import java.util.List;
 
 /**
- * Dropdown of the saved accounts. A tap on a name goes to the item listener; the delete control
- * hands the position and this list to the remove listener, which removes the entry, and the
- * dropdown closes.
+ * Dropdown of the saved accounts, set up as CodeSelectPopup is. A tap on a name goes to the item
+ * listener; the delete control hands the position and this list to the remove listener, which
+ * removes the entry, and the dropdown closes.
  */
-public class SelectPhonePopup<T> extends PopupWindow {
+public class SelectPhonePopup<T> extends CodeSelectPopup<T> {
 
-    private ListView listView;
-    private PhoneAdapter adapter;
     private final List<T> items;
-    private final Context context;
-    private final LayoutInflater inflater;
     private final TpxxtwRemoveUserinfoListner removeListener;
 
     public SelectPhonePopup(Context context, List<T> items, AdapterView.OnItemClickListener onItemClickListener,
                             TpxxtwRemoveUserinfoListner removeListener) {
-        super(context);
-        this.inflater = LayoutInflater.from(context);
+        super(context, items, onItemClickListener);
         this.items = items;
-        this.context = context;
         this.removeListener = removeListener;
-        init(onItemClickListener);
-    }
-
-    private void init(AdapterView.OnItemClickListener onItemClickListener) {
-        View mView = inflater.inflate(ResourceUtils.getLayoutId(context, "select_phone"), null);
-        setContentView(mView);
-
-        this.setFocusable(true);
-        this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-        this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        this.setBackgroundDrawable(new ColorDrawable(0));
-        listView = mView.findViewById(ResourceUtils.getIdId(context, "select_listview"));
-        adapter = new PhoneAdapter();
+        ListView listView = getContentView().findViewById(ResourceUtils.getIdId(context, "select_listview"));
         if (items != null) {
-            listView.setAdapter(adapter);
+            listView.setAdapter(new PhoneAdapter(context));
         }
-        listView.setOnItemClickListener(onItemClickListener);
     }
 
-    private class PhoneAdapter extends BaseAdapter {
+    private class PhoneAdapter extends ArrayAdapter<T> {
 
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        PhoneAdapter(Context context) {
+            super(context, 0, items);
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
-            TpxxtwSelectPhoneBean phone = (TpxxtwSelectPhoneBean) items.get(position);
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "selectphone_item"), parent, false);
-                holder = new ViewHolder();
-                holder.accountText = convertView.findViewById(ResourceUtils.getIdId(context, "account_textview"));
-                holder.deleteText = convertView.findViewById(ResourceUtils.getIdId(context, "delete_textview"));
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
+                convertView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "selectphone_item"), parent, false);
             }
-            holder.accountText.setText(phone.getName());
-            holder.deleteText.setOnClickListener(new View.OnClickListener() {
+            TextView accountText = convertView.findViewById(ResourceUtils.getIdId(getContext(), "account_textview"));
+            TextView deleteText = convertView.findViewById(ResourceUtils.getIdId(getContext(), "delete_textview"));
+            accountText.setText(((TpxxtwSelectPhoneBean) getItem(position)).getName());
+            deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     removeListener.removeuserinfosuccess(position, (List<TpxxtwSelectPhoneBean>) items);
@@ -99,11 +60,6 @@ public class SelectPhonePopup<T> extends PopupWindow {
                 }
             });
             return convertView;
-        }
-
-        public class ViewHolder {
-            TextView accountText;
-            TextView deleteText;
         }
     }
 
