@@ -14,8 +14,6 @@ import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 import com.common.lib.tpxxtwwidget.TpxxtwFloatMenuManager;
 import com.facebook.appevents.AppEventsLogger;
 
-import session.SessionManager;
-
 /**
  * Handles the activation reply. It stores the URL data, creates the Facebook logger once, wipes a
  * stored login once, calls getSwitch, and reports to the listener.
@@ -73,7 +71,7 @@ class ActivateCallback extends TpxxtwCallBackUtil.CallBackStringWarp {
                           TpxxtwSharedPreferenceUtil.savePreference(activity, "key_login_res", "");
                           TpxxtwFloatMenuManager.getInstance().destroyFloatView();
 
-                          SessionManager.getInstance().clearSession();
+                          api.tpxxtwfacebookLogout();
                           TpxxtwSharedPreferenceUtil.savePreference(activity, "clear", "clear");
                       }
                   }

@@ -1245,7 +1245,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         deviceInfoBean.setVersion(AppVersionUtil.getVersionName(context));
         deviceInfoBean.setRefer("android");
         deviceInfoBean.setDevice_manufacturer(DeviceInfoUtil.getManufacturer());
-        deviceInfoBean.setDevice_model(DeviceInfoUtil.getModel());
+        deviceInfoBean.setDevice_model(DeviceInfoUtil.getDeviceModel());
         deviceInfoBean.setDevice_id(DeviceInfoUtil.getAndroidId(context));
         deviceInfoBean.setSystem_version(DeviceInfoUtil.getSystemVersion());
         LogUtils.setProLog(showLog);

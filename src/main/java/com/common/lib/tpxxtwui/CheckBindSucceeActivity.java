@@ -44,7 +44,7 @@ public class CheckBindSucceeActivity extends TpxxtwBaseActivity {
     private View backView;
     private ImageView selectImage;
     private TextView areaCodeText;
-    private CodeSelectPopup<TpxxtwAreaCodeBean.DataBean> areaCodePopup;
+    private CodeSelectPopup<TpxxtwAreaCodeBean.DataBean.ListBean> areaCodePopup;
     private List<TpxxtwAreaCodeBean.DataBean.ListBean> areaCodeList = new ArrayList<>();
     private View selectLayout;
 
@@ -92,7 +92,7 @@ public class CheckBindSucceeActivity extends TpxxtwBaseActivity {
                             // This passes the field mobile, i.e. the number without the area code,
                             // and the area code separately; the parameter of the same name holds
                             // the joined string.
-                            TpxxtwBindPhoneActivity.start3(activity, CheckBindSucceeActivity.this.mobile, areaCodeText.getText().toString());
+                            TpxxtwBindPhoneActivity.start(activity, CheckBindSucceeActivity.this.mobile, areaCodeText.getText().toString());
                         }
                         finish();
                     } else {
@@ -186,7 +186,7 @@ public class CheckBindSucceeActivity extends TpxxtwBaseActivity {
     @Override
     public void onClick(View v) {
         // The field is refreshed on every click, including back and area-code taps, so it always
-        // holds the last typed text when start3 reads it.
+        // holds the last typed text when start reads it.
         mobile = mobileEdit.getText().toString();
         if (v.getId() == ResourceUtils.getIdId(activity,"confirmtext")) {
             if (TextUtils.isEmpty(mobile)) {

@@ -50,7 +50,7 @@ public class TpxxtwBindPhoneActivity extends TpxxtwBaseActivity {
     private String token;
     private ImageView selectImage;
     private TextView areaCodeText;
-    private CodeSelectPopup<TpxxtwAreaCodeBean.DataBean> areaCodePopup;
+    private CodeSelectPopup<TpxxtwAreaCodeBean.DataBean.ListBean> areaCodePopup;
     private View selectLayout;
     private List<TpxxtwAreaCodeBean.DataBean.ListBean> areaCodeList = new ArrayList<>();
 

@@ -21,7 +21,7 @@ import com.common.lib.tpxxtwutils.LogUtils;
 import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 
 import app.sdk.ImageLoader;
-import sdk.ResourceLookup;
+import app.sdk.ResourceIdGetter;
 
 import floatwindow.GiftBagWindow;
 
@@ -63,12 +63,12 @@ public class TpxxtwRoundWindowSmallView extends LinearLayout {
             windowManager.getDefaultDisplay().getRealSize(point);
             screenWidth = point.x;
         }
-        LayoutInflater.from(context).inflate(ResourceLookup.getResourceId(context,"layout", "round_view"), this);
-        icon = findViewById(ResourceLookup.getResourceId(context,"id", "iv_content"));
+        LayoutInflater.from(context).inflate(ResourceIdGetter.getResourceId(context,"round_view", "layout"), this);
+        icon = findViewById(ResourceIdGetter.getResourceId(context,"iv_content", "id"));
         //顶部相机处左侧view
-        leftMsgView = findViewById(ResourceLookup.getResourceId(context,"id", "round_msg_left"));
+        leftMsgView = findViewById(ResourceIdGetter.getResourceId(context,"round_msg_left", "id"));
         ///顶部相机处右侧view
-        rightMsgView = findViewById(ResourceLookup.getResourceId(context,"id", "round_msg_right"));
+        rightMsgView = findViewById(ResourceIdGetter.getResourceId(context,"round_msg_right", "id"));
         Log.e("RoundView","FantasySdkRoundWindowSmallView:widht   --- >  "+(int) (icon.getWidth()
                 * Double.valueOf(TpxxtwDataStore.getInstance().getGiftInfo().getData().getIcon_size()))+"height"+" --- > "+icon.getHeight());
         String iconUrl = TpxxtwDataStore.getInstance().getGiftInfo().getData().getIcon();
@@ -112,7 +112,7 @@ public class TpxxtwRoundWindowSmallView extends LinearLayout {
                             // The count is read from and written back under the "giftcode" key,
                             // starting from 0.
                             giftClickCount = (Integer) TpxxtwSharedPreferenceUtil.getPreference(context, "giftcode", 0);
-                            TpxxtwGiftbagActivity.start4((Activity) context);
+                            TpxxtwGiftbagActivity.start((Activity) context);
                             giftClickCount++;
                             TpxxtwSharedPreferenceUtil.savePreference(context, "giftcode", giftClickCount);
                         }
