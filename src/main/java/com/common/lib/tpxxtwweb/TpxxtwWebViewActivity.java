@@ -43,8 +43,12 @@ public class TpxxtwWebViewActivity extends TpxxtwBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void setLayout() {
         setLayoutByName("tpxxtw_webview");
+    }
+
+    @Override
+    protected void initViews() {
         TextView titleText = (TextView) findViewByName("web_title");
         ProgressBar progressBar = (ProgressBar) findViewByName("web_progress");
         WebView webView = (WebView) findViewByName("web_view");
@@ -63,22 +67,6 @@ public class TpxxtwWebViewActivity extends TpxxtwBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         chromeClient.handleActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void initWidgets() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void initEvents() {
-    }
-
-    @Override
-    protected void initListeners() {
     }
 
     @Override
