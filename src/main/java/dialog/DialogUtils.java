@@ -14,8 +14,9 @@ import android.widget.TextView;
 import app.sdk.ResourceUtils;
 
 /**
- * Loading dialog shown over the current screen. It can turn into a result (2 success, 3 failure),
- * which closes by itself after a moment; a callback given with the result runs when it closes.
+ * Loading dialog shown over the screen given to showLoading. It can turn into a result (2 success,
+ * 3 failure), which closes by itself after a moment; a callback given with the result runs when
+ * it closes.
  */
 public class DialogUtils {
 
@@ -83,13 +84,8 @@ public class DialogUtils {
         result(status, null);
     }
 
-    public static void showStatus(int status, final DismissCallback callback) {
-        result(status, new Runnable() {
-            @Override
-            public void run() {
-                callback.dismiss();
-            }
-        });
+    public static void showStatus(int status, DismissCallback callback) {
+        result(status, callback);
     }
 
     public static void showResult(int status, DismissCallback callback) {
@@ -101,21 +97,16 @@ public class DialogUtils {
     }
 
     /**
-     * Turns the shown dialog into the result, or shows the result over the current screen when
-     * no dialog is up. With no screen to show it on, the callback runs at once.
+     * Turns the shown dialog into the result, which closes after a moment. With no dialog up
+     * there is nothing to turn, and the callback runs at once.
      */
-    private static void result(int status, Runnable callback) {
+    private static void result(int status, DismissCallback callback) {
         handler.removeCallbacks(closeRunnable);
         if (dialog == null) {
-            Context context = currentScreen();
-            if (context == null) {
-                if (callback != null) {
-                    callback.run();
-                }
-                return;
+            if (callback != null) {
+                callback.dismiss();
             }
-            dialog = new LoadingDialog(context);
-            dialog.show();
+            return;
         }
         dialog.onClose = callback;
         dialog.progressBar.setVisibility(View.GONE);
@@ -124,14 +115,10 @@ public class DialogUtils {
         handler.postDelayed(closeRunnable, RESULT_SHOW_TIME);
     }
 
-    private static Context currentScreen() {
-        return null;
-    }
-
     private static class LoadingDialog extends Dialog {
         final ProgressBar progressBar;
         final TextView textView;
-        Runnable onClose;
+        DismissCallback onClose;
 
         LoadingDialog(Context context) {
             super(context);
@@ -145,12 +132,8 @@ public class DialogUtils {
             setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
-                    if (dialog == LoadingDialog.this) {
-                        dialog = null;
-                        handler.removeCallbacks(closeRunnable);
-                    }
                     if (onClose != null) {
-                        onClose.run();
+                        onClose.dismiss();
                     }
                 }
             });
