@@ -75,14 +75,10 @@ public class FloatMenuController {
     }
 
     /**
-     * Shows the ball's icon again at its stored side.
+     * Shows the ball's icon again where it was snapped.
      */
     public static void showFloatIcon(Context context) {
         if (floatView != null) {
-            WindowManager.LayoutParams params = floatView.getParams();
-            params.x = (int) positionX;
-            params.y = (int) positionY;
-            windowManager.updateViewLayout(floatView, params);
             floatView.setVisible(true);
         }
     }
