@@ -265,7 +265,6 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
         } else if (v.getId() == ResourceUtils.getIdId(context,"tv_platform_bind")) {
             if (!platformBound) {
                 TpxxtwBindPlatformActivity.start((Activity) context);
-                startActivity(new Intent(context, TpxxtwBindPlatformActivity.class));
             }
         } else if (v.getId() == ResourceUtils.getIdId(context,"tv_phone_bind")) {
             if (!mobileBound) {

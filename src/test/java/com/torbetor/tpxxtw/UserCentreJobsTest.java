@@ -1,0 +1,267 @@
+package com.torbetor.tpxxtw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.lib.R;
+import com.common.lib.tpxxtwui.CheckBindSucceeActivity;
+import com.common.lib.tpxxtwui.TpxxtwBindPhoneActivity;
+import com.common.lib.tpxxtwui.TpxxtwBindPlatformActivity;
+import com.common.lib.tpxxtwui.TpxxtwBindemailActivity;
+import com.common.lib.tpxxtwui.TpxxtwMenuActivity;
+import com.common.lib.tpxxtwui.TpxxtwSDKLoginActivity;
+import com.common.lib.tpxxtwweb.TpxxtwServiceWorkorderActivity;
+import com.common.lib.tpxxtwweb.TpxxtwWebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import widget.FloatMenuController;
+
+/** Issue 12: the user centre the floating ball opens, and binding the account from it. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreJobsTest {
+    private AppHarness app;
+
+    @Before
+    public void freshServerAndBall() throws Exception {
+        StubServer.clear();
+        java.lang.reflect.Field ball = FloatMenuController.class.getDeclaredField("floatView");
+        ball.setAccessible(true);
+        ball.set(null, null);
+    }
+
+    @Test
+    public void userCentreShowsNameLoginTypeAndBindStates() {
+        TpxxtwMenuActivity menu = menu(guest());
+        assertEquals(StubServer.params("sdk/register").get("name"), text(menu, "tv_user_id"));
+        assertEquals(R.drawable.login_type_visitor, Shadows.shadowOf(((android.widget.ImageView) view(menu, "iv_login_type"))
+                .getDrawable()).getCreatedFromResId());
+        for (String row : new String[]{"tv_google_bind", "tv_facebook_bind", "tv_mail_bind", "tv_phone_bind"}) {
+            assertEquals(row, "【Bind now】", text(menu, row));
+        }
+        assertEquals("a guest has no platform row", View.GONE, view(menu, "ll_platform_bind").getVisibility());
+    }
+
+    @Test
+    public void bindPlatformAccountThenLogInWithIt() {
+        app = start();
+        app.page("{\"action\":\"login\"}");
+        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        ((android.widget.CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        click(login, "google_login");
+        signIn(login, new Intent().putExtra("id", "g1").putExtra("id_token", "gtoken1").putExtra("email", "g1@mail.example")
+                .putExtra("display_name", "G One").putExtra("given_name", "G"));
+        app.waitFor(() -> app.sent("\"login\"") != null, "the Google login");
+        String openId = app.sent("\"login\"");
+        TpxxtwMenuActivity menu = menu(app);
+        assertEquals("【Change linked account】", text(menu, "tv_platform_bind"));
+        click(menu, "tv_platform_bind");
+        TpxxtwBindPlatformActivity bind = app.openStarted(TpxxtwBindPlatformActivity.class);
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue("the screen starts once", i.getComponent() == null || !i.getComponent().getClassName().equals(bind.getClass().getName()));
+        }
+        type(bind, "et_user_name", "player1");
+        type(bind, "et_user_psd", "secret1");
+        type(bind, "et_useragain_psd", "secret1");
+        click(bind, "tv_bind_platform");
+        app.waitFor(bind::isFinishing, "the bind reply");
+        assertEquals("player1", StubServer.params("sdk/bindPt").get("name"));
+        // ... and the bound name and password log in
+        click(menu(app), "ll_switch_account");
+        app.page("{\"action\":\"login\"}");
+        login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        ((android.widget.CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        type(login, "et_user_name", "player1");
+        type(login, "et_user_psd", "secret1");
+        click(login, "tv_login");
+        app.waitFor(() -> StubServer.params("sdk/login") != null && app.sent("\"login\"") != openId, "the platform login");
+        assertTrue(app.sent("\"login\"").contains(openId.substring(openId.indexOf("openId"), openId.indexOf("snOpenId"))));
+    }
+
+    @Test
+    public void platformBindChecksNameAndPasswordOnTheScreen() {
+        guest();
+        TpxxtwBindPlatformActivity bind = org.robolectric.Robolectric.buildActivity(TpxxtwBindPlatformActivity.class).setup().get();
+        String[][] refused = {{"", "secret1", "secret1", "login_account_null"}, {"short", "secret1", "secret1", "login_account_less6"},
+                {"player1", "short", "short", "login_psd_less6"}, {"player1", "secret1", "secret2", "login_psd_not_equals"}};
+        for (String[] input : refused) {
+            type(bind, "et_user_name", input[0]);
+            type(bind, "et_user_psd", input[1]);
+            type(bind, "et_useragain_psd", input[2]);
+            click(bind, "tv_bind_platform");
+            assertEquals(input[3], string(bind, input[3]), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(StubServer.params("sdk/bindPt"));
+    }
+
+    @Test
+    public void bindEmailWithTheMailedCode() {
+        AppHarness app = guest();
+        click(menu(app), "tv_mail_bind");
+        TpxxtwBindemailActivity bind = app.openStarted(TpxxtwBindemailActivity.class);
+        type(bind, "et_user_name", "me@mail.example");
+        click(bind, "getsmscode_btn");
+        app.waitFor(() -> StubServer.code("me@mail.example") != null, "the mailed code");
+        type(bind, "et_user_psd", "000000".equals(StubServer.code("me@mail.example")) ? "000001" : "000000");
+        click(bind, "confirmtext");
+        app.waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()), "a wrong code refused");
+        type(bind, "et_user_psd", StubServer.code("me@mail.example"));
+        click(bind, "confirmtext");
+        app.waitFor(bind::isFinishing, "the bind reply");
+        assertEquals("【Bound】", text(menu(app), "tv_mail_bind"));
+    }
+
+    @Test
+    public void bindPhoneWithAreaCodeAndSmsCode() {
+        AppHarness app = guest();
+        click(menu(app), "tv_phone_bind");
+        CheckBindSucceeActivity check = app.openStarted(CheckBindSucceeActivity.class);
+        type(check, "et_user_name", "5551234");
+        click(check, "confirmtext");
+        assertEquals(string(check, "Please_select_the_area_code"), ShadowToast.getTextOfLatestToast());
+        pickAreaCode(app, check, 0);
+        assertEquals("82", text(check, "select_text"));
+        click(check, "confirmtext");
+        TpxxtwBindPhoneActivity bind = app.openStarted(TpxxtwBindPhoneActivity.class);
+        assertEquals("5551234", text(bind, "et_user_name"));
+        assertEquals("82", text(bind, "select_text"));
+        click(bind, "getsmscode_btn");
+        app.waitFor(() -> StubServer.code("825551234") != null, "the SMS code");
+        type(bind, "et_user_psd", StubServer.code("825551234"));
+        click(bind, "confirmtext");
+        app.waitFor(bind::isFinishing, "the bind reply");
+        assertEquals(string(bind, "Binding_success"), ShadowToast.getTextOfLatestToast());
+        assertEquals("【Bound】", text(menu(app), "tv_phone_bind"));
+    }
+
+    @Test
+    public void bindGoogleAndFacebookThroughSignIn() {
+        AppHarness app = guest();
+        TpxxtwMenuActivity menu = menu(app);
+        click(menu, "tv_google_bind");
+        signIn(menu, new Intent());
+        assertEquals(string(menu, "google_service_null"), ShadowToast.getTextOfLatestToast());
+        click(menu, "tv_google_bind");
+        signIn(menu, new Intent().putExtra("id", "g2").putExtra("id_token", "gtoken2").putExtra("email", "g2@mail.example")
+                .putExtra("display_name", "G Two").putExtra("given_name", "G"));
+        app.waitFor(menu::isFinishing, "the Google bind");
+        assertEquals("1", StubServer.params("sdk/bindThirdUser").get("channel_id"));
+        menu = menu(app);
+        click(menu, "tv_facebook_bind");
+        signIn(menu, new Intent().putExtra("access_token", "fbtoken").putExtra("user_id", "f1").putExtra("name", "F One"));
+        TpxxtwMenuActivity fb = menu;
+        app.waitFor(fb::isFinishing, "the Facebook bind");
+        assertEquals("2", StubServer.params("sdk/bindThirdUser").get("channel_id"));
+        menu = menu(app);
+        assertEquals("【Bound】", text(menu, "tv_google_bind"));
+        assertEquals("【Bound】", text(menu, "tv_facebook_bind"));
+    }
+
+    @Test
+    public void customerServiceAndPrivacyOpenTheirPages() {
+        AppHarness app = guest();
+        TpxxtwMenuActivity menu = menu(app);
+        click(menu, "ll_custom_service");
+        Intent service = Shadows.shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(TpxxtwServiceWorkorderActivity.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("url"), service.getStringExtra("url").startsWith("https://cdn.game.example/page.html?p=support&token="));
+        click(menu, "tv_privace_protocol");
+        TpxxtwWebViewActivity privacy = app.openStarted(TpxxtwWebViewActivity.class);
+        assertTrue(privacy.getIntent().getStringExtra("url").startsWith("https://cdn.game.example/page.html?language="));
+    }
+
+    // ---- the user's hands
+
+    private static AppHarness start() {
+        return AppHarness.start();
+    }
+
+    /** Silent login makes a guest account when the page asks to log in. */
+    private static AppHarness guest() {
+        StubServer.set("ss.slmodel", "1");
+        AppHarness app = AppHarness.start();
+        StubServer.set("ss.slmodel", "0");
+        app.page("{\"action\":\"login\"}");
+        app.waitFor(() -> app.sent("\"login\"") != null, "the guest login");
+        return app;
+    }
+
+    /** Taps the floating ball and waits for the user centre's bind states. */
+    private static TpxxtwMenuActivity menu(AppHarness app) {
+        View ball = (View) AppHarness.field(FloatMenuController.class, "floatView");
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        TpxxtwMenuActivity menu = app.openStarted(TpxxtwMenuActivity.class);
+        app.waitFor(() -> text(menu, "tv_phone_bind").startsWith("【"), "the bind states");
+        return menu;
+    }
+
+    /** Plays the sign-in screen the activity started for result. */
+    private void signIn(Activity activity, Intent result) {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(started, result.getExtras() == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+    }
+
+    private static void pickAreaCode(AppHarness app, Activity check, int position) {
+        click(check, "select_ll");
+        app.waitFor(() -> popup(check) != null, "the area codes");
+        ListView list = (ListView) ((android.widget.PopupWindow) popup(check)).getContentView()
+                .findViewById(id(check, "select_listview"));
+        list.performItemClick(list, position, position);
+    }
+
+    private static Object popup(Activity a) {
+        try {
+            java.lang.reflect.Field f = a.getClass().getDeclaredField("areaCodePopup");
+            f.setAccessible(true);
+            return f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    private static View view(Activity a, String name) {
+        return a.findViewById(id(a, name));
+    }
+
+    private static String text(Activity a, String name) {
+        return ((TextView) view(a, name)).getText().toString();
+    }
+
+    private static String string(Activity a, String name) {
+        return a.getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
+    }
+
+    private static void type(Activity a, String name, String text) {
+        ((EditText) view(a, name)).setText(text);
+    }
+
+    private static void click(Activity a, String name) {
+        view(a, name).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
