@@ -13,13 +13,16 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     private Button exitConfirmButton;
     private Button exitCancelButton;
     private Activity activity;
+    private Runnable onConfirm;
 
     /**
-     * The activity is kept for the id lookups in onClick and for finishing it on confirm.
+     * The activity is kept for the id lookups in onClick and for finishing it on confirm; onConfirm
+     * then ends the game.
      */
-    public ExitDialog(Activity activity) {
+    public ExitDialog(Activity activity, Runnable onConfirm) {
         super(activity);
         this.activity = activity;
+        this.onConfirm = onConfirm;
     }
 
     @Override
@@ -52,10 +55,9 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
         // Ids are resolved by name on each click and compared with the clicked view's id.
         if (view.getId() == ResourceUtils.getIdId(this.activity, "exit_confirm_btn")) {
             try {
-                // Confirm finishes the activity and then ends the process.
+                // Confirm finishes the activity and then lets the caller end the game.
                 this.activity.finish();
-                System.exit(0);
-                android.os.Process.killProcess(android.os.Process.myPid());
+                this.onConfirm.run();
             } catch (Exception e) {
                 Log.i("error", e.getMessage());
             }

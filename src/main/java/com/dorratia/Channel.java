@@ -132,13 +132,16 @@ public class Channel extends AbstractSDK{
     }
 
     /**
-     * The game is told of the exit right after the channel call, without waiting for any channel
-     * result.
+     * The game is told of the exit when the channel's exit dialog is confirmed.
      */
     @Override
     public void exit(Activity activity) {
-        baseChildApi.tpxxtwexit(activity);
-        onExitHtCall();
+        baseChildApi.tpxxtwexit(activity, new Runnable() {
+            @Override
+            public void run() {
+                onExitHtCall();
+            }
+        });
     }
 
     @Override

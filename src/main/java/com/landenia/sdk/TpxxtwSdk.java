@@ -97,8 +97,8 @@ public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     @Override
-    public void tpxxtwexit(Activity activity) {
-        super.tpxxtwexit(activity);
+    public void tpxxtwexit(Activity activity, Runnable onConfirm) {
+        super.tpxxtwexit(activity, onConfirm);
     }
 
     public void tpxxtwservicelogin(Context context, TpxxtwServiceInfoBean serviceBean, TpxxtwServiceLoginListener serviceLoginListener) {

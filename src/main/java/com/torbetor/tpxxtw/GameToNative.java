@@ -166,8 +166,10 @@ public class GameToNative {
     private static void cleanCache() {
         System.out.println("清理缓存"+CacheManager.rootPath);
         // The cache is deleted before the game is told, so the "clean" reply means the delete has
-        // already run.
-        FileTools.deleteFile(CacheManager.rootPath);
+        // already run. Without a cache folder (no storage) there is nothing to delete.
+        if (CacheManager.rootPath != null) {
+            FileTools.deleteFile(CacheManager.rootPath);
+        }
         JSONObject result = new JSONObject();
         try {
             result.put("action", "clean");

@@ -106,7 +106,7 @@ public interface TpxxtwBaseApi {
     /**
      * 退出
      */
-    public void tpxxtwexit(Activity activity);
+    public void tpxxtwexit(Activity activity, Runnable onConfirm);
 
     /**
      * @param context

@@ -1579,8 +1579,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * @param activity
      */
     @Override
-    public void tpxxtwexit(Activity activity) {
-        ExitDialog exitDialog = new ExitDialog(activity);
+    public void tpxxtwexit(Activity activity, Runnable onConfirm) {
+        ExitDialog exitDialog = new ExitDialog(activity, onConfirm);
         exitDialog.show();
     }
 
