@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import widget.FloatMenuController;
@@ -86,14 +89,18 @@ public class UserCentreJobsTest {
         assertEquals("player1", StubServer.params("sdk/bindPt").get("name"));
         // ... and the bound name and password log in
         click(menu(app), "ll_switch_account");
+        app.waitFor(() -> app.sent("\"logout\"") != null, "the logout");
         app.page("{\"action\":\"login\"}");
         login = app.openStarted(TpxxtwSDKLoginActivity.class);
         ((android.widget.CheckBox) view(login, "cb_login_protocol")).setChecked(true);
         type(login, "et_user_name", "player1");
         type(login, "et_user_psd", "secret1");
         click(login, "tv_login");
-        app.waitFor(() -> StubServer.params("sdk/login") != null && app.sent("\"login\"") != openId, "the platform login");
-        assertTrue(app.sent("\"login\"").contains(openId.substring(openId.indexOf("openId"), openId.indexOf("snOpenId"))));
+        app.waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the status dialog closes after a moment
+            return app.sent("\"login\"") != openId;
+        }, "the platform login");
+        assertEquals("the same account", openId(openId), openId(app.sent("\"login\"")));
     }
 
     @Test
@@ -126,7 +133,10 @@ public class UserCentreJobsTest {
         type(bind, "et_user_psd", StubServer.code("me@mail.example"));
         click(bind, "confirmtext");
         app.waitFor(bind::isFinishing, "the bind reply");
-        assertEquals("【Bound】", text(menu(app), "tv_mail_bind"));
+        TpxxtwMenuActivity menu = menu(app);
+        assertEquals("【Bound】", text(menu, "tv_mail_bind"));
+        click(menu, "tv_mail_bind");
+        assertNull("a bound row opens nothing", Shadows.shadowOf(menu).getNextStartedActivity());
     }
 
     @Test
@@ -189,6 +199,10 @@ public class UserCentreJobsTest {
     }
 
     // ---- the user's hands
+
+    private static String openId(String loginMessage) {
+        return com.alibaba.fastjson.JSON.parseObject(loginMessage).getJSONObject("data").getString("openId");
+    }
 
     private static AppHarness start() {
         return AppHarness.start();
@@ -262,6 +276,6 @@ public class UserCentreJobsTest {
 
     private static void click(Activity a, String name) {
         view(a, name).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 }
