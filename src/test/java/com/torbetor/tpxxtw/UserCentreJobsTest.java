@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.common.lib.R;
@@ -26,6 +29,7 @@ import com.common.lib.tpxxtwweb.TpxxtwWebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -41,8 +45,6 @@ import widget.FloatMenuController;
 /** Issue 12: the user centre the floating ball opens, and binding the account from it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
-    private AppHarness app;
-
     @Before
     public void freshServerAndBall() throws Exception {
         StubServer.clear();
@@ -55,7 +57,7 @@ public class UserCentreJobsTest {
     public void userCentreShowsNameLoginTypeAndBindStates() {
         TpxxtwMenuActivity menu = menu(guest());
         assertEquals(StubServer.params("sdk/register").get("name"), text(menu, "tv_user_id"));
-        assertEquals(R.drawable.login_type_visitor, Shadows.shadowOf(((android.widget.ImageView) view(menu, "iv_login_type"))
+        assertEquals(R.drawable.login_type_visitor, Shadows.shadowOf(((ImageView) view(menu, "iv_login_type"))
                 .getDrawable()).getCreatedFromResId());
         for (String row : new String[]{"tv_google_bind", "tv_facebook_bind", "tv_mail_bind", "tv_phone_bind"}) {
             assertEquals(row, "【Bind now】", text(menu, row));
@@ -65,13 +67,12 @@ public class UserCentreJobsTest {
 
     @Test
     public void bindPlatformAccountThenLogInWithIt() {
-        app = start();
+        AppHarness app = AppHarness.start();
         app.page("{\"action\":\"login\"}");
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        ((android.widget.CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
         click(login, "google_login");
-        signIn(login, new Intent().putExtra("id", "g1").putExtra("id_token", "gtoken1").putExtra("email", "g1@mail.example")
-                .putExtra("display_name", "G One").putExtra("given_name", "G"));
+        signIn(login, google("g1"));
         app.waitFor(() -> app.sent("\"login\"") != null, "the Google login");
         String openId = app.sent("\"login\"");
         TpxxtwMenuActivity menu = menu(app);
@@ -92,7 +93,7 @@ public class UserCentreJobsTest {
         app.waitFor(() -> app.sent("\"logout\"") != null, "the logout");
         app.page("{\"action\":\"login\"}");
         login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        ((android.widget.CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
         type(login, "et_user_name", "player1");
         type(login, "et_user_psd", "secret1");
         click(login, "tv_login");
@@ -100,13 +101,13 @@ public class UserCentreJobsTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the status dialog closes after a moment
             return app.sent("\"login\"") != openId;
         }, "the platform login");
-        assertEquals("the same account", openId(openId), openId(app.sent("\"login\"")));
+        assertEquals("the same account", data(openId, "openId"), data(app.sent("\"login\""), "openId"));
     }
 
     @Test
     public void platformBindChecksNameAndPasswordOnTheScreen() {
         guest();
-        TpxxtwBindPlatformActivity bind = org.robolectric.Robolectric.buildActivity(TpxxtwBindPlatformActivity.class).setup().get();
+        TpxxtwBindPlatformActivity bind = Robolectric.buildActivity(TpxxtwBindPlatformActivity.class).setup().get();
         String[][] refused = {{"", "secret1", "secret1", "login_account_null"}, {"short", "secret1", "secret1", "login_account_less6"},
                 {"player1", "short", "short", "login_psd_less6"}, {"player1", "secret1", "secret2", "login_psd_not_equals"}};
         for (String[] input : refused) {
@@ -170,8 +171,7 @@ public class UserCentreJobsTest {
         signIn(menu, new Intent());
         assertEquals(string(menu, "google_service_null"), ShadowToast.getTextOfLatestToast());
         click(menu, "tv_google_bind");
-        signIn(menu, new Intent().putExtra("id", "g2").putExtra("id_token", "gtoken2").putExtra("email", "g2@mail.example")
-                .putExtra("display_name", "G Two").putExtra("given_name", "G"));
+        signIn(menu, google("g2"));
         app.waitFor(menu::isFinishing, "the Google bind");
         assertEquals("1", StubServer.params("sdk/bindThirdUser").get("channel_id"));
         menu = menu(app);
@@ -188,24 +188,28 @@ public class UserCentreJobsTest {
     @Test
     public void customerServiceAndPrivacyOpenTheirPages() {
         AppHarness app = guest();
+        String token = data(app.sent("\"login\""), "snOpenId");
         TpxxtwMenuActivity menu = menu(app);
         click(menu, "ll_custom_service");
-        Intent service = Shadows.shadowOf(menu).getNextStartedActivityForResult().intent;
-        assertEquals(TpxxtwServiceWorkorderActivity.class.getName(), service.getComponent().getClassName());
-        assertTrue(service.getStringExtra("url"), service.getStringExtra("url").startsWith("https://cdn.game.example/page.html?p=support&token="));
+        assertEquals("https://cdn.game.example/page.html?p=support&token=" + token, page(app.openStarted(TpxxtwServiceWorkorderActivity.class)));
         click(menu, "tv_privace_protocol");
-        TpxxtwWebViewActivity privacy = app.openStarted(TpxxtwWebViewActivity.class);
-        assertTrue(privacy.getIntent().getStringExtra("url").startsWith("https://cdn.game.example/page.html?language="));
+        assertEquals("https://cdn.game.example/page.html?language=en_US", page(app.openStarted(TpxxtwWebViewActivity.class)));
+    }
+
+    private static String page(Activity web) {
+        return Shadows.shadowOf((android.webkit.WebView) view(web, "web_view")).getLastLoadedUrl();
     }
 
     // ---- the user's hands
 
-    private static String openId(String loginMessage) {
-        return com.alibaba.fastjson.JSON.parseObject(loginMessage).getJSONObject("data").getString("openId");
+    private static String data(String loginMessage, String key) {
+        return com.alibaba.fastjson.JSON.parseObject(loginMessage).getJSONObject("data").getString(key);
     }
 
-    private static AppHarness start() {
-        return AppHarness.start();
+    /** The Google sign-in screen's answer for an account. */
+    private static Intent google(String id) {
+        return new Intent().putExtra("id", id).putExtra("id_token", "token-" + id).putExtra("email", id + "@mail.example")
+                .putExtra("display_name", "User " + id).putExtra("given_name", "User");
     }
 
     /** Silent login makes a guest account when the page asks to log in. */
@@ -239,7 +243,7 @@ public class UserCentreJobsTest {
     private static void pickAreaCode(AppHarness app, Activity check, int position) {
         click(check, "select_ll");
         app.waitFor(() -> popup(check) != null, "the area codes");
-        ListView list = (ListView) ((android.widget.PopupWindow) popup(check)).getContentView()
+        ListView list = (ListView) ((PopupWindow) popup(check)).getContentView()
                 .findViewById(id(check, "select_listview"));
         list.performItemClick(list, position, position);
     }
