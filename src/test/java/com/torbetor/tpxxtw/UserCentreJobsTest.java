@@ -154,6 +154,8 @@ public class UserCentreJobsTest {
         TpxxtwBindPhoneActivity bind = app.openStarted(TpxxtwBindPhoneActivity.class);
         assertEquals("5551234", text(bind, "et_user_name"));
         assertEquals("82", text(bind, "select_text"));
+        click(bind, "confirmtext");
+        assertEquals(string(bind, "The_mobile_phone_number_and_verification_code_cannot_be_blank"), ShadowToast.getTextOfLatestToast());
         click(bind, "getsmscode_btn");
         app.waitFor(() -> StubServer.code("825551234") != null, "the SMS code");
         type(bind, "et_user_psd", StubServer.code("825551234"));
