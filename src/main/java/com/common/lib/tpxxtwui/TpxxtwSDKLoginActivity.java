@@ -252,7 +252,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                             }
                         };
                     }
-                    DialogUtils.showStatus(2, callback);
+                    DialogUtils.showStatus(userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1 ? 2 : 3, callback);
                 }
             }, "1", googlePassword);
 
@@ -482,7 +482,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                                     }
                                 };
                             }
-                            DialogUtils.showStatus(2, callback);
+                            DialogUtils.showStatus(userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1 ? 2 : 3, callback);
                         }
                     }, "2", facebookPassword);
                 }
