@@ -85,16 +85,16 @@ public class AccountScreensJobsTest {
     public void forgottenPasswordIsResetWithTheMailedCodeAndTheNewOneLogsIn() {
         AppHarness app = AppHarness.start();
         accountWithEmail("forgetful", "oldpass1", "forgetful@mail.example");
-        app.page("{\"action\":\"login\"}");
-        click(app.openStarted(TpxxtwSDKLoginActivity.class), "tv_forgot_psd");
+        click(agreedLoginScreen(app), "tv_forgot_psd");
         TpxxtwPasswordActivity pwd = app.openStarted(TpxxtwPasswordActivity.class);
         text(pwd, "resetpsw_username", "forgetful");
         text(pwd, "resetpsw_emailaddress", "forgetful@mail.example");
         click(pwd, "getsmscode_btn");
-        app.waitFor(() -> StubServer.code("forgetful@mail.example") != null, "user/sendEmailVcode");
-        app.waitFor(() -> pwd.getString(R.string.email_send_finsh).equals(ShadowToast.getTextOfLatestToast()), "the sent toast");
+        app.waitFor(() -> pwd.getString(R.string.email_send_finsh).equals(ShadowToast.getTextOfLatestToast()),
+                "user/sendEmailVcode's answer");
+        assertEquals("1", StubServer.params("user/sendEmailVcode").get("check_is_match"));
 
-        text(pwd, "et_phonecode", "000000".equals(StubServer.code("forgetful@mail.example")) ? "111111" : "000000");
+        text(pwd, "et_phonecode", "x" + StubServer.code("forgetful@mail.example"));
         text(pwd, "ed_confirmpsw", "newpass1");
         click(pwd, "confirm_change_btn");
         app.waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()), "the wrong code refused");
@@ -102,7 +102,7 @@ public class AccountScreensJobsTest {
         click(pwd, "confirm_change_btn");
 
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        assertEquals("newpass1", ((TextView) view(login, "et_user_psd")).getText().toString());
+        assertEquals("newpass1", shown(login, "et_user_psd"));
         ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
         click(login, "tv_login");
         closes(app, login);
@@ -121,12 +121,12 @@ public class AccountScreensJobsTest {
         click(sendScreen, "btn_send_email");
 
         TpxxtwSDKVerifyEmaliCodeActivity verify = app.openStarted(TpxxtwSDKVerifyEmaliCodeActivity.class);
-        assertEquals("mail@mail.example", ((TextView) view(verify, "text_verifyemailcode")).getText().toString());
+        assertEquals("mail@mail.example", shown(verify, "text_verifyemailcode"));
         text(verify, "et_verifyemailcode", StubServer.code("mail@mail.example"));
         text(verify, "et_verifyemailpsw", "secret1");
         click(verify, "verifyemailcode_btn");
         TpxxtwFinishEmailFindActivity done = app.openStarted(TpxxtwFinishEmailFindActivity.class);
-        assertEquals("mail@mail.example", ((TextView) view(done, "finish_emali_text")).getText().toString());
+        assertEquals("mail@mail.example", shown(done, "finish_emali_text"));
         click(done, "finish_emali_button");
         app.openStarted(TpxxtwSDKLoginActivity.class);
 
@@ -134,58 +134,32 @@ public class AccountScreensJobsTest {
         text(find, "findpsw_et_mailbox", "mail@mail.example");
         click(find, "sdk_findpsw_notarize");
         TpxxtwResetpasswordsActivity reset = app.openStarted(TpxxtwResetpasswordsActivity.class);
-        assertEquals("mail@mail.example", ((TextView) view(reset, "resetpsw_emali_tv")).getText().toString());
+        assertEquals("mail@mail.example", shown(reset, "resetpsw_emali_tv"));
         text(reset, "resetpsw_verification_code", StubServer.code("mail@mail.example"));
         text(reset, "ed_resetnedpsw", "secret9");
         text(reset, "ed_confirmpsw", "secret9");
         click(reset, "confirm_button");
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        assertEquals("mailuser", ((TextView) view(login, "et_user_name")).getText().toString());
-        assertEquals("secret9", ((TextView) view(login, "et_user_psd")).getText().toString());
+        assertEquals("mailuser", shown(login, "et_user_name"));
+        assertEquals("secret9", shown(login, "et_user_psd"));
     }
 
     @Test
     public void googleSignInLogsInAndACancelShowsItsMessage() {
-        AppHarness app = AppHarness.start();
-        app.page("{\"action\":\"login\"}");
-        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
-        click(login, "google_login");
-        signInScreen(app, login, Activity.RESULT_CANCELED, null);
-        assertEquals(login.getString(R.string.google_service_null), ShadowToast.getTextOfLatestToast());
-
-        click(login, "google_login");
-        signInScreen(app, login, Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("id_token", "gtoken1")
-                .putExtra("email", "g@mail.example").putExtra("display_name", "Gee").putExtra("given_name", "G"));
-        closes(app, login);
-        assertEquals("1", StubServer.params("sdk/tokensignin").get("channel_id"));
-        assertTrue(app.sent("\"login\""), app.sent("\"login\"").contains(TpxxtwDataStore.getInstance().getUserInfo().getId()));
+        signsIn(AppHarness.start(), "google_login", R.string.google_service_null, new Intent().putExtra("id", "g-1")
+                .putExtra("id_token", "gtoken1").putExtra("email", "g@mail.example").putExtra("display_name", "Gee"), "1");
     }
 
     @Test
     public void facebookLoginLogsInAndACancelShowsItsMessage() {
-        AppHarness app = AppHarness.start();
-        app.page("{\"action\":\"login\"}");
-        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
-        click(login, "facebook_login");
-        signInScreen(app, login, Activity.RESULT_CANCELED, null);
-        assertEquals(login.getString(R.string.account_login_cancel), ShadowToast.getTextOfLatestToast());
-
-        click(login, "facebook_login");
-        signInScreen(app, login, Activity.RESULT_OK, new Intent().putExtra("access_token", "fbtoken1")
-                .putExtra("user_id", "fb-1").putExtra("name", "Eff"));
-        closes(app, login);
-        assertEquals("2", StubServer.params("sdk/tokensignin").get("channel_id"));
-        assertTrue(app.sent("\"login\""), app.sent("\"login\"").contains(TpxxtwDataStore.getInstance().getUserInfo().getId()));
+        signsIn(AppHarness.start(), "facebook_login", R.string.account_login_cancel, new Intent()
+                .putExtra("access_token", "fbtoken1").putExtra("user_id", "fb-1").putExtra("name", "Eff"), "2");
     }
 
     @Test
     public void aSignInTheServerRefusesShowsFailedAndItsMessageAndTheScreenStays() {
         AppHarness app = AppHarness.start();
-        app.page("{\"action\":\"login\"}");
-        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        TpxxtwSDKLoginActivity login = agreedLoginScreen(app);
         click(login, "google_login");
         signInScreen(app, login, Activity.RESULT_OK, new Intent().putExtra("id", "g-2").putExtra("id_token", ""));
         refused(app, login);
@@ -230,6 +204,26 @@ public class AccountScreensJobsTest {
         TextView t = d == null ? null : d.findViewById(d.getContext().getResources().getIdentifier("loading_text", "id",
                 d.getContext().getPackageName()));
         return t == null ? null : t.getText().toString();
+    }
+
+    /** From the login screen: a cancelled sign-in shows its message; the account then signs in and logs in. */
+    static void signsIn(AppHarness app, String button, int cancelMessage, Intent account, String channel) {
+        TpxxtwSDKLoginActivity login = agreedLoginScreen(app);
+        click(login, button);
+        signInScreen(app, login, Activity.RESULT_CANCELED, null);
+        assertEquals(login.getString(cancelMessage), ShadowToast.getTextOfLatestToast());
+        click(login, button);
+        signInScreen(app, login, Activity.RESULT_OK, account);
+        closes(app, login);
+        assertEquals(channel, StubServer.params("sdk/tokensignin").get("channel_id"));
+        assertTrue(app.sent("\"login\""), app.sent("\"login\"").contains(TpxxtwDataStore.getInstance().getUserInfo().getId()));
+    }
+
+    static TpxxtwSDKLoginActivity agreedLoginScreen(AppHarness app) {
+        app.page("{\"action\":\"login\"}");
+        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        return login;
     }
 
     /** Plays the sign-in screen the login screen started for a result. */
@@ -282,6 +276,10 @@ public class AccountScreensJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    static String shown(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
     }
 
     static void text(Activity a, String id, String text) {
