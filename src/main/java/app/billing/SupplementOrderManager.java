@@ -3,7 +3,7 @@ package app.billing;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
+import com.landenia.sdk.TpxxtwSdk;
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwutils.LogUtils;
 
@@ -182,7 +182,7 @@ public class SupplementOrderManager {
             if (currentOrder == null) return;
             // Only orders with cpOrderId, productId, signature and purchaseData all non-empty are
             // sent; others are skipped without moving supplementIndex.
-            if (!TextUtils.isEmpty(currentOrder.getCpOrderId()) && !TextUtils.isEmpty(currentOrder.getProductId()) && !TextUtils.isEmpty(currentOrder.getSignature())&&!TextUtils.isEmpty(currentOrder.getPurchaseData()))new TpxxtwBaseCommonApi().checkNewGoogleOrder(currentOrder);
+            if (!TextUtils.isEmpty(currentOrder.getCpOrderId()) && !TextUtils.isEmpty(currentOrder.getProductId()) && !TextUtils.isEmpty(currentOrder.getSignature())&&!TextUtils.isEmpty(currentOrder.getPurchaseData()))TpxxtwSdk.getInstance().checkNewGoogleOrder(currentOrder);
             else {
                 Log.v(logTag, "  startSynOrder= " + " 进来了" + "  curBudanindex=" + supplementIndex + "  platformorder" + currentOrder.getProductId() + " no google 票据 跳过");
             }
