@@ -6,19 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.common.lib.tpxxtwui.TpxxtwMenuActivity;
+import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 import com.common.lib.tpxxtwui.TpxxtwSDKLoginActivity;
+import com.dorratia.Channel;
+import com.dorratia.cdk.DorratiaHwOpenSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,8 +66,93 @@ public class LoginJobsTest {
         assertEquals("answered from memory", sent, app.engine.sentToPage.get(before));
     }
 
+    @Test
+    public void savedAccountIsInTheDropdownPickedFillsTheFieldsDeletedGoes() {
+        AppHarness app = AppHarness.start();
+        register("player03", "secret3");
+        loginOnScreen(app, "player03", "secret3");
+        view(openMenuFromBall(app), "ll_switch_account").performClick();
+        later(app, () -> app.sent("\"logout\"") != null, "the page's logout");
+        app.page("{\"action\":\"login\"}");
+        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        TextView name = (TextView) view(login, "et_user_name"), password = (TextView) view(login, "et_user_psd");
+        name.setText("");
+        password.setText("");
+
+        view(login, "iv_login_name_list").performClick();
+        PopupWindow popup = Shadows.shadowOf(login.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = (ListView) view(popup.getContentView(), "select_listview");
+        assertEquals(1, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("player03", ((TextView) view(item, "account_textview")).getText().toString());
+        list.performItemClick(item, 0, 0);
+        assertEquals("player03", name.getText().toString());
+        assertEquals("secret3", password.getText().toString());
+
+        view(login, "iv_login_name_list").performClick();
+        view(list.getAdapter().getView(0, null, list), "delete_textview").performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("", name.getText().toString());
+        assertTrue(TpxxtwSharedPreferenceUtil.getSelectBean(login, "selectphone").isEmpty());
+    }
+
+    @Test
+    public void switchAccountFromTheBallsUserCentreLogsOutAndLogsInAgainOnTheScreen() throws Exception {
+        AppHarness app = AppHarness.start();
+        register("player02", "secret2");
+        loginOnScreen(app, "player02", "secret2");
+        TpxxtwMenuActivity menu = openMenuFromBall(app);
+        view(menu, "ll_switch_account").performClick();
+        later(app, () -> app.sent("\"logout\"") != null, "the page's logout");
+        assertNotNull("logged out at the server", StubServer.params("sdk/logout"));
+        assertTrue(menu.isFinishing());
+        assertNull("the ball is gone", AppHarness.field(widget.FloatMenuController.class, "floatView"));
+        assertEquals(true, switchAccount());
+
+        app.page("{\"action\":\"login\"}");
+        loginOnScreen(app, null, null);
+        assertEquals("a login ends the switch", false, switchAccount());
+    }
+
+    /** The page logs in on the login screen; null name and password take what the screen filled in. */
+    static void loginOnScreen(AppHarness app, String name, String password) {
+        if (name != null) {
+            app.page("{\"action\":\"login\"}");
+        }
+        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        int before = app.engine.sentToPage.size();
+        if (name != null) {
+            type(login, name, password);
+        } else {
+            view(login, "tv_login").performClick();
+        }
+        later(app, () -> app.engine.sentToPage.size() > before && app.sent("\"login\"") != null, "the page's login");
+    }
+
+    /** A tap on the floating ball, which opens the user centre. */
+    static TpxxtwMenuActivity openMenuFromBall(AppHarness app) {
+        View ball = (View) AppHarness.field(widget.FloatMenuController.class, "floatView");
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        return app.openStarted(TpxxtwMenuActivity.class);
+    }
+
+    static Object switchAccount() throws Exception {
+        Field channel = DorratiaHwOpenSDK.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        Field f = Channel.class.getDeclaredField("switchAccount");
+        f.setAccessible(true);
+        return f.get(channel.get(DorratiaHwOpenSDK.getInstance()));
+    }
+
     static View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+        return view(a.getWindow().getDecorView(), id);
+    }
+
+    static View view(View v, String id) {
+        return v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()));
     }
 
     static void type(Activity login, String name, String password) {
