@@ -67,6 +67,27 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void newStartWithTheSavedTokenLogsInWithoutTheScreenAndRefreshesTheToken() {
+        AppHarness app = AppHarness.start();
+        register("player04", "secret4");
+        loginOnScreen(app, "player04", "secret4");
+        // The activation's one-time wipe takes the first token saved; the screen, filled in, logs in again.
+        app = AppHarness.start();
+        assertEquals("", pref(app, "token"));
+        app.page("{\"action\":\"login\"}");
+        loginOnScreen(app, null, null);
+
+        String token = pref(app, "token");
+        app = AppHarness.start();
+        app.page("{\"action\":\"login\"}");
+        assertNotNull(app.sent("\"login\""));
+        AppHarness started = app;
+        later(app, () -> !token.equals(pref(started, "token")), "the refreshed token");
+        assertEquals(token, StubServer.params("sdk/refreshToken").get("token"));
+        assertNull("no login screen", Shadows.shadowOf(app.main.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void savedAccountIsInTheDropdownPickedFillsTheFieldsDeletedGoes() {
         AppHarness app = AppHarness.start();
         register("player03", "secret3");
@@ -145,6 +166,10 @@ public class LoginJobsTest {
         Field f = Channel.class.getDeclaredField("switchAccount");
         f.setAccessible(true);
         return f.get(channel.get(DorratiaHwOpenSDK.getInstance()));
+    }
+
+    static String pref(AppHarness app, String key) {
+        return (String) TpxxtwSharedPreferenceUtil.getPreference(app.main, key, "");
     }
 
     static View view(Activity a, String id) {
