@@ -162,7 +162,8 @@ public final class StubServer {
                     body = new byte[0];
                 } else {
                     Object reply = Backend.answer(path, p);
-                    status = reply == null ? 404 : 200;
+                    // status.<path> (a setting) makes the path answer with that HTTP status.
+                    status = reply == null ? 404 : Integer.parseInt(settings().getProperty("status." + path, "200"));
                     body = JSON.toJSONString(reply != null ? reply : Backend.reply(0, "no such path: " + path, null))
                             .getBytes(StandardCharsets.UTF_8);
                 }

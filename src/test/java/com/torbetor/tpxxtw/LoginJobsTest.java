@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,10 +20,12 @@ import com.common.lib.tpxxtwui.TpxxtwSDKLoginActivity;
 import com.dorratia.Channel;
 import com.dorratia.cdk.DorratiaHwOpenSDK;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +42,10 @@ import stubserver.StubServer;
 /** Issue 8: login from the game, relogin, logout and account switch, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+    @Before
+    public void emptyServer() {
+        StubServer.clear();
+    }
 
     @Test
     public void loginScreenLogsInARegisteredAccountAndTheBallShows() {
@@ -46,8 +53,6 @@ public class LoginJobsTest {
         register("player01", "secret1");
         app.page("{\"action\":\"login\"}");
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
-
         type(login, "", "secret1");
         assertEquals(login.getString(com.common.lib.R.string.login_account_null), ShadowToast.getTextOfLatestToast());
         type(login, "player01", "abc");
@@ -85,6 +90,53 @@ public class LoginJobsTest {
         later(app, () -> !token.equals(pref(started, "token")), "the refreshed token");
         assertEquals(token, StubServer.params("sdk/refreshToken").get("token"));
         assertNull("no login screen", Shadows.shadowOf(app.main.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void guestAccountIsMadeBySilentLoginAndComesBackFromTheGuestButton() {
+        StubServer.set("ss.slmodel", "1");
+        AppHarness app = AppHarness.start();
+        StubServer.reload();
+        app.page("{\"action\":\"login\"}");
+        later(app, () -> app.sent("\"login\"") != null, "the page's login");
+        String guest = StubServer.params("sdk/register").get("name");
+        assertEquals("4", StubServer.params("sdk/register").get("channel_id"));
+        assertNotNull(StubServer.params("sdk/getNameByDevice"));
+
+        view(openMenuFromBall(app), "ll_switch_account").performClick();
+        later(app, () -> app.sent("\"logout\"") != null, "the page's logout");
+        app.page("{\"action\":\"login\"}");
+        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        int before = app.engine.sentToPage.size();
+        view(login, "visitor_login").performClick();
+        later(app, () -> app.engine.sentToPage.size() > before, "the page's login");
+        assertTrue(app.engine.sentToPage.get(before).contains("\"login\""));
+        assertEquals("the device's guest account", guest, StubServer.params("sdk/register").get("name"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void refusedLoginShowsTheFailureDialogWhoseConfirmSendsLoginCancelAndReloginLogsInOnce() {
+        AppHarness app = AppHarness.start();
+        register("player05", "secret5");
+        StubServer.set("status.sdk/login", "500");
+        try {
+            app.page("{\"action\":\"login\"}");
+            type(app.openStarted(TpxxtwSDKLoginActivity.class), "player05", "secret5");
+            later(app, () -> ShadowAlertDialog.getLatestAlertDialog() != null, "the failure dialog");
+        } finally {
+            StubServer.reload();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(app, () -> app.sent("loginCancel") != null, "the page's loginCancel");
+
+        app.page("{\"action\":\"relogin\"}");
+        app.page("{\"action\":\"relogin\"}");
+        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        assertNull("one new login", Shadows.shadowOf(app.main.getApplication()).getNextStartedActivity());
+        type(login, "player05", "secret5");
+        later(app, () -> app.sent("\"login\"") != null, "the page's login");
     }
 
     @Test
@@ -142,13 +194,8 @@ public class LoginJobsTest {
             app.page("{\"action\":\"login\"}");
         }
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
         int before = app.engine.sentToPage.size();
-        if (name != null) {
-            type(login, name, password);
-        } else {
-            view(login, "tv_login").performClick();
-        }
+        type(login, name, password);
         later(app, () -> app.engine.sentToPage.size() > before && app.sent("\"login\"") != null, "the page's login");
     }
 
@@ -180,9 +227,13 @@ public class LoginJobsTest {
         return v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()));
     }
 
+    /** Agrees to the terms, types name and password (null: as filled in) and taps login. */
     static void type(Activity login, String name, String password) {
-        ((TextView) view(login, "et_user_name")).setText(name);
-        ((TextView) view(login, "et_user_psd")).setText(password);
+        ((CheckBox) view(login, "cb_login_protocol")).setChecked(true);
+        if (name != null) {
+            ((TextView) view(login, "et_user_name")).setText(name);
+            ((TextView) view(login, "et_user_psd")).setText(password);
+        }
         view(login, "tv_login").performClick();
     }
 
