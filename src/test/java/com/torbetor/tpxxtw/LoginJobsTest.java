@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import com.common.lib.tpxxtwui.TpxxtwMenuActivity;
 import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 import com.common.lib.tpxxtwui.TpxxtwSDKLoginActivity;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +37,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -52,12 +57,17 @@ public class LoginJobsTest {
         AppHarness app = AppHarness.start();
         register("player01", "secret1");
         app.page("{\"action\":\"login\"}");
+        app.page("{\"action\":\"login\"}");
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        assertNull("one login screen", Shadows.shadowOf(login.getApplication()).getNextStartedActivity());
         type(login, "", "secret1");
         assertEquals(login.getString(com.common.lib.R.string.login_account_null), ShadowToast.getTextOfLatestToast());
         type(login, "player01", "abc");
         assertEquals(login.getString(com.common.lib.R.string.login_psd_less6), ShadowToast.getTextOfLatestToast());
         assertNull("refused on the screen", StubServer.params("sdk/login"));
+        type(login, "player01", "secret9");
+        later(app, () -> "wrong name or password".equals(ShadowToast.getTextOfLatestToast()), "the server's refusal");
+        assertTrue("nothing sent to the page", app.engine.sentToPage.isEmpty());
 
         type(login, "player01", "secret1");
         later(app, () -> app.sent("\"login\"") != null, "the page's login");
@@ -140,6 +150,32 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void silentLoginTakesTheSavedAccountNotAStaleTokenAndARefusalOpensTheScreen() {
+        register("player07", "secret7");
+        Context saved = RuntimeEnvironment.getApplication();
+        TpxxtwSelectPhoneBean account = new TpxxtwSelectPhoneBean();
+        account.setName("player07");
+        account.setPassword("changed7");
+        TpxxtwSharedPreferenceUtil.putSelectBean(saved, new ArrayList<>(List.of(account)), "selectphone");
+        TpxxtwSharedPreferenceUtil.savePreference(saved, "clear", "clear");
+        TpxxtwSharedPreferenceUtil.savePreference(saved, "token", "stale");
+        TpxxtwSharedPreferenceUtil.savePreference(saved, "token_expire", System.currentTimeMillis() / 1000 + 3600);
+        StubServer.set("ss.slmodel", "1");
+        AppHarness app = AppHarness.start();
+        StubServer.reload();
+
+        app.page("{\"action\":\"login\"}");
+        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
+        assertEquals("expires within a day", "", pref(app, "token"));
+        assertNull(StubServer.params("sdk/refreshToken"));
+        assertEquals("changed7", StubServer.params("sdk/login").get("password"));
+        assertEquals("wrong name or password", ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.params("sdk/getNameByDevice"));
+        type(login, "player07", "secret7");
+        later(app, () -> app.sent("\"login\"") != null, "the page's login");
+    }
+
+    @Test
     public void savedAccountIsInTheDropdownPickedFillsTheFieldsDeletedGoes() {
         AppHarness app = AppHarness.start();
         register("player03", "secret3");
@@ -186,6 +222,7 @@ public class LoginJobsTest {
         app.page("{\"action\":\"login\"}");
         loginOnScreen(app, null, null);
         assertEquals("a login ends the switch", false, switchAccount());
+        assertNotNull("the ball is back", ((View) AppHarness.field(widget.FloatMenuController.class, "floatView")).getParent());
     }
 
     /** The page logs in on the login screen; null name and password take what the screen filled in. */
