@@ -123,8 +123,9 @@ public class UserCentreJobsTest {
     @Test
     public void bindEmailWithTheMailedCode() {
         AppHarness app = guest();
-        click(menu(app), "tv_mail_bind");
-        TpxxtwBindemailActivity bind = app.openStarted(TpxxtwBindemailActivity.class);
+        TpxxtwBindemailActivity bind = fromMenu(app, "tv_mail_bind", TpxxtwBindemailActivity.class);
+        click(bind, "getsmscode_btn");
+        assertEquals(string(bind, "email_null"), ShadowToast.getTextOfLatestToast());
         type(bind, "et_user_name", "me@mail.example");
         click(bind, "getsmscode_btn");
         app.waitFor(() -> StubServer.code("me@mail.example") != null, "the mailed code");
@@ -143,8 +144,7 @@ public class UserCentreJobsTest {
     @Test
     public void bindPhoneWithAreaCodeAndSmsCode() {
         AppHarness app = guest();
-        click(menu(app), "tv_phone_bind");
-        CheckBindSucceeActivity check = app.openStarted(CheckBindSucceeActivity.class);
+        CheckBindSucceeActivity check = fromMenu(app, "tv_phone_bind", CheckBindSucceeActivity.class);
         type(check, "et_user_name", "5551234");
         click(check, "confirmtext");
         assertEquals(string(check, "Please_select_the_area_code"), ShadowToast.getTextOfLatestToast());
@@ -233,6 +233,12 @@ public class UserCentreJobsTest {
         TpxxtwMenuActivity menu = app.openStarted(TpxxtwMenuActivity.class);
         app.waitFor(() -> text(menu, "tv_phone_bind").startsWith("【"), "the bind states");
         return menu;
+    }
+
+    /** Taps a row of the user centre and opens the screen it starts. */
+    private static <T extends Activity> T fromMenu(AppHarness app, String row, Class<T> screen) {
+        click(menu(app), row);
+        return app.openStarted(screen);
     }
 
     /** Plays the sign-in screen the activity started for result. */
