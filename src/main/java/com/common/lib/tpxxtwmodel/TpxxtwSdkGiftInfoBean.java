@@ -12,13 +12,8 @@ public class TpxxtwSdkGiftInfoBean {
     }
 
     private String comment_remark;
-    private String comment_code;
 
     public String getComment_remark() {
         return comment_remark;
-    }
-
-    public String getComment_code() {
-        return comment_code;
     }
 }

@@ -191,9 +191,7 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
         String token = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
         Map<String, String> params = ParamsBuilder.buildCommonParams();
         params.put("token", token);
-        // Reports the comment code from TpxxtwSdkGiftInfoBean, not giftCode, which is the value
-        // copied to the clipboard.
-        params.put("code", TpxxtwSdkGiftInfoBean.getInstance().getComment_code());
+        params.put("code", giftCode);
         TpxxtwUrlHttpUtil.post("sdk/getCommentGiftAct", params, new TpxxtwCallBackUtil.CallBackStringWarp() {
             @Override
             public void onFailureData(int errno, String message) {

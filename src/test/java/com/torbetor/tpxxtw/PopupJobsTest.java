@@ -1,0 +1,226 @@
+package com.torbetor.tpxxtw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.lib.R;
+import com.common.lib.tpxxtwui.CheckBindSucceeActivity;
+import com.common.lib.tpxxtwui.RefundActivity;
+import com.common.lib.tpxxtwui.TpxxtwAnnouncementActivity;
+import com.common.lib.tpxxtwui.TpxxtwCheckBindPhoneActivity;
+import com.common.lib.tpxxtwui.TpxxtwCommentActivity;
+import com.common.lib.tpxxtwui.TpxxtwGiftbagActivity;
+import com.common.lib.tpxxtwui.TpxxtwGuideActivity;
+import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * Issue 13: the popups after a login (notice, update guide, bind-phone prompt, rating, refund notice, gift icon)
+ * and the push token, each switched on at the server stand-in and run from the start as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopupJobsTest {
+    private AppHarness app;
+
+    @Test
+    public void noticeLoadsTheNoticePageWithTokenAndLanguageAndClosesOnItsButton() {
+        login("ss.is_show_notice", "1", "ss.sdk_notice", "https://cdn.game.example/page.html?p=notice");
+        TpxxtwAnnouncementActivity notice = app.openStarted(TpxxtwAnnouncementActivity.class);
+        String url = Shadows.shadowOf((WebView) view(notice, "announcemt_webview")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://cdn.game.example/page.html?p=notice?token=" + pref("token") + "&language=en_US&"));
+        view(notice, "announcemt_clone").performClick();
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void updateGuideOpensTheUpdateAddressAndAForcedUpdateStaysOpen() {
+        login("user.update_app_show", "1", "user.update_app_force", "1");
+        TpxxtwGuideActivity guide = app.openStarted(TpxxtwGuideActivity.class);
+        view(guide, "guide_btn").performClick();
+        assertEquals("https://cdn.game.example/page.html?p=update", browsed());
+        view(guide, "guide_closeimage").performClick();
+        assertFalse(guide.isFinishing());
+        assertEquals(guide.getString(R.string.Please_download_the_latest_version), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindPhonePromptLeadsToThePhoneCheck() {
+        login("bindpop.state", "1");
+        TpxxtwCheckBindPhoneActivity prompt = app.openStarted(TpxxtwCheckBindPhoneActivity.class);
+        view(prompt, "account_security").performClick();
+        assertNotNull(app.openStarted(CheckBindSucceeActivity.class));
+        assertFalse("the prompt stays underneath", prompt.isFinishing());
+    }
+
+    @Test
+    public void ratingPopupLowRatingShowsItsImageThenCopiesItsCode() {
+        login("comment.is_show", "1");
+        TpxxtwCommentActivity rating = app.openStarted(TpxxtwCommentActivity.class);
+        GridView stars = (GridView) view(rating, "comment_gridview");
+        assertEquals(5, stars.getAdapter().getCount());
+        tapStar(stars, 1);
+        ImageView image = (ImageView) view(rating, "comment_background");
+        image.setImageDrawable(null);
+        view(rating, "comment_bottom_imageview").performClick();
+        app.waitFor(() -> image.getDrawable() != null, "the low rating's image");
+        assertEquals(View.GONE, stars.getVisibility());
+        view(rating, "comment_bottom_imageview").performClick();
+        assertEquals("HIGH5", clipboard());
+        assertEquals(rating.getString(R.string.Copy_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(rating.isFinishing());
+    }
+
+    @Test
+    public void refundNoticeShowsItsTextWaitsOutItsDelayAndOpensTheServicePage() {
+        login("refund.is_show", "1", "refund.type", "0", "refund.close_delayed", "1");
+        RefundActivity refund = app.openStarted(RefundActivity.class);
+        assertEquals("Refund", ((TextView) view(refund, "refund_title")).getText().toString());
+        assertEquals("Please contact us about your refund.", ((TextView) view(refund, "refund_ll_content")).getText().toString());
+        Button close = (Button) view(refund, "refund_close_btn");
+        assertFalse(close.isEnabled());
+        app.waitFor(close::isEnabled, "the close delay");
+        assertEquals("Back", close.getText().toString());
+        view(refund, "refund_to_service").performClick();
+        assertEquals("https://cdn.game.example/page.html?p=support", browsed());
+        close.performClick();
+        assertTrue(refund.isFinishing());
+    }
+
+    @Test
+    public void giftIconOpensTheGiftPageWhichOpensItsAddressThenCopiesAndReportsTheCode() {
+        login("gift.is_show", "1");
+        View icon = giftIcon();
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TpxxtwGiftbagActivity gift = app.openStarted(TpxxtwGiftbagActivity.class);
+        installBrowser();
+        view(gift, "leaveforbtn").performClick();
+        Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://cdn.game.example/page.html?p=store",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        new Instrumentation().callActivityOnRestart(gift);
+        view(gift, "leaveforbtn").performClick();
+        assertEquals("GIFT2024", clipboard());
+        assertEquals("Your gift", ShadowToast.getTextOfLatestToast());
+        app.waitFor(gift::isFinishing, "the gift code report");
+        assertEquals("GIFT2024", StubServer.params("sdk/getCommentGiftAct").get("code"));
+    }
+
+    @Test
+    public void aTokenRefreshUploadsTheFirebaseToken() {
+        login();
+        AppHarness.start(); // the first restart wipes a stored token once, and logs in again silently
+        app.page("{\"action\":\"login\"}");
+        app.waitFor(() -> StubServer.params("sdk/login") != null, "the silent login");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its result dialog closes
+        String cached = pref("token");
+        app = AppHarness.start();
+        app.page("{\"action\":\"login\"}"); // a cached token: refreshLoginToken
+        app.waitFor(() -> !cached.equals(StubServer.params("sdk/upPushData").get("token")), "the upload after the refresh");
+        assertEquals(cached, StubServer.params("sdk/refreshToken").get("token"));
+        Map<String, String> push = StubServer.params("sdk/upPushData");
+        assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), push.get("firebase_token"));
+        assertEquals(pref("token"), push.get("token"));
+    }
+
+    // ---- helpers
+
+    /** Switches the given settings on at the server stand-in, starts the app and logs in as a guest from the page. */
+    private void login(String... settings) {
+        StubServer.reload();
+        StubServer.set("ss.slmodel", "1");
+        StubServer.set("ss.ball_switch", "0");
+        for (int i = 0; i < settings.length; i += 2) {
+            StubServer.set(settings[i], settings[i + 1]);
+        }
+        app = AppHarness.start();
+        app.page("{\"action\":\"login\"}");
+        app.waitFor(() -> app.sent("\"action\":\"login\"") != null, "the login result on the page");
+    }
+
+    private static View view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    private static String pref(String key) {
+        return (String) TpxxtwSharedPreferenceUtil.getPreference(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    /** The address of the next browser intent started. */
+    private String browsed() {
+        app.idle();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        return next.getDataString();
+    }
+
+    private static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private static void tapStar(GridView stars, int position) {
+        stars.performItemClick(stars.getAdapter().getView(position, null, stars), position, position);
+    }
+
+    /** A browser, for the gift page, which asks the system for one before it opens its address. */
+    private static void installBrowser() {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://cdn.game.example/page.html?p=store")), browser);
+    }
+
+    /** The gift icon put on the game screen's window. */
+    private View giftIcon() {
+        WindowManager wm = (WindowManager) app.main.getSystemService(Context.WINDOW_SERVICE);
+        View[] found = new View[1];
+        app.waitFor(() -> {
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+                if (v instanceof com.common.lib.tpxxtwwidget.TpxxtwRoundWindowSmallView) {
+                    found[0] = v;
+                }
+            }
+            return found[0] != null;
+        }, "the gift icon");
+        return found[0];
+    }
+}
