@@ -3,6 +3,7 @@ package com.torbetor.tpxxtw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +14,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -28,10 +29,13 @@ import com.common.lib.tpxxtwui.CheckBindSucceeActivity;
 import com.common.lib.tpxxtwui.RefundActivity;
 import com.common.lib.tpxxtwui.TpxxtwAnnouncementActivity;
 import com.common.lib.tpxxtwui.TpxxtwCheckBindPhoneActivity;
+import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwui.TpxxtwCommentActivity;
+import com.common.lib.tpxxtwui.TpxxtwCopycontentActivity;
 import com.common.lib.tpxxtwui.TpxxtwGiftbagActivity;
 import com.common.lib.tpxxtwui.TpxxtwGuideActivity;
 import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
+import com.common.lib.tpxxtwwidget.TpxxtwRoundWindowSmallView;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
@@ -44,10 +48,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
+import widget.GiftBagWindow;
 
 /**
  * Issue 13: the popups after a login (notice, update guide, bind-phone prompt, rating, refund notice, gift icon)
@@ -59,10 +65,10 @@ public class PopupJobsTest {
 
     @Test
     public void noticeLoadsTheNoticePageWithTokenAndLanguageAndClosesOnItsButton() {
-        login("ss.is_show_notice", "1", "ss.sdk_notice", "https://cdn.game.example/page.html?p=notice");
+        login("ss.is_show_notice", "1", "ss.sdk_notice", "https://cdn.game.example/page.html");
         TpxxtwAnnouncementActivity notice = app.openStarted(TpxxtwAnnouncementActivity.class);
         String url = Shadows.shadowOf((WebView) view(notice, "announcemt_webview")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://cdn.game.example/page.html?p=notice?token=" + pref("token") + "&language=en_US&"));
+        assertTrue(url, url.startsWith("https://cdn.game.example/page.html?token=" + pref("token") + "&language=en_US&"));
         view(notice, "announcemt_clone").performClick();
         assertTrue(notice.isFinishing());
     }
@@ -89,15 +95,15 @@ public class PopupJobsTest {
 
     @Test
     public void ratingPopupLowRatingShowsItsImageThenCopiesItsCode() {
-        login("comment.is_show", "1");
+        login("comment.is_show", "1", "comment.bg_img", "https://cdn.game.example/none.png");
         TpxxtwCommentActivity rating = app.openStarted(TpxxtwCommentActivity.class);
         GridView stars = (GridView) view(rating, "comment_gridview");
         assertEquals(5, stars.getAdapter().getCount());
-        tapStar(stars, 1);
         ImageView image = (ImageView) view(rating, "comment_background");
-        image.setImageDrawable(null);
+        app.waitFor(() -> image.getDrawable() != null, "the background (none)");
+        tapStar(stars, 1);
         view(rating, "comment_bottom_imageview").performClick();
-        app.waitFor(() -> image.getDrawable() != null, "the low rating's image");
+        app.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null, "the low rating's image");
         assertEquals(View.GONE, stars.getVisibility());
         view(rating, "comment_bottom_imageview").performClick();
         assertEquals("HIGH5", clipboard());
@@ -144,10 +150,7 @@ public class PopupJobsTest {
     @Test
     public void aTokenRefreshUploadsTheFirebaseToken() {
         login();
-        AppHarness.start(); // the first restart wipes a stored token once, and logs in again silently
-        app.page("{\"action\":\"login\"}");
-        app.waitFor(() -> StubServer.params("sdk/login") != null, "the silent login");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its result dialog closes
+        relogin();
         String cached = pref("token");
         app = AppHarness.start();
         app.page("{\"action\":\"login\"}"); // a cached token: refreshLoginToken
@@ -158,11 +161,108 @@ public class PopupJobsTest {
         assertEquals(pref("token"), push.get("token"));
     }
 
+    // ---- the rules these jobs rest on
+
+    @Test
+    public void popupsSwitchedOffStayClosed() {
+        login("ss.sdk_notice", "https://cdn.game.example/page.html");
+        TpxxtwDataStore store = TpxxtwDataStore.getInstance();
+        app.waitFor(() -> store.getSdkrpcgBean() != null && store.getBindMobileBean() != null
+                && store.getAndroidCommentBean() != null && store.getGiftInfo() != null, "the popup replies");
+        assertNull("no popup screen", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("no gift icon", 0, giftIcons());
+    }
+
+    @Test
+    public void aForcedBindPromptHasNoRemindOptionAndStartGameClosesItAndAnUnforcedGuideCloses() {
+        login("bindpop.state", "1", "bindpop.is_force", "1", "user.update_app_show", "1");
+        TpxxtwCheckBindPhoneActivity prompt = app.openStarted(TpxxtwCheckBindPhoneActivity.class);
+        assertEquals(View.GONE, view(prompt, "textnotremind_rl").getVisibility());
+        view(prompt, "view_save_start_game").performClick();
+        assertTrue(prompt.isFinishing());
+        TpxxtwGuideActivity guide = app.openStarted(TpxxtwGuideActivity.class);
+        view(guide, "guide_closeimage").performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void ratingPopupHighRatingOpensTheStoreThenCopiesItsCodeOnReturn() {
+        login("comment.is_show", "1");
+        TpxxtwCommentActivity rating = app.openStarted(TpxxtwCommentActivity.class);
+        tapStar((GridView) view(rating, "comment_gridview"), 4);
+        view(rating, "comment_bottom_imageview").performClick();
+        assertEquals("https://cdn.game.example/page.html?p=store", browsed());
+        new Instrumentation().callActivityOnRestart(rating);
+        view(rating, "comment_bottom_imageview").performClick();
+        assertEquals("LOW1", clipboard());
+        assertTrue(rating.isFinishing());
+    }
+
+    @Test
+    public void ratingPopupWithCopyOnGoesToTheCopyScreenWhichOpensTheStoreAndCopiesTipsThenCode() {
+        login("comment.is_show", "1", "comment.copy_switch", "1");
+        TpxxtwCommentActivity rating = app.openStarted(TpxxtwCommentActivity.class);
+        tapStar((GridView) view(rating, "comment_gridview"), 3);
+        view(rating, "comment_bottom_imageview").performClick();
+        assertTrue(rating.isFinishing());
+        TpxxtwCopycontentActivity copy = app.openStarted(TpxxtwCopycontentActivity.class);
+        assertEquals("Rate us", ((TextView) view(copy, "copy_text")).getText().toString());
+        view(copy, "comment_bottom_imageview").performClick();
+        assertEquals("https://cdn.game.example/page.html?p=store", browsed());
+        assertEquals("Rate us", clipboard());
+        new Instrumentation().callActivityOnRestart(copy);
+        assertEquals(View.GONE, view(copy, "copy_text").getVisibility());
+        view(copy, "comment_bottom_imageview").performClick();
+        assertEquals("LOW1", clipboard());
+        assertTrue(copy.isFinishing());
+    }
+
+    @Test
+    public void aNewUserGetsNoRatingPopupAtTheFirstLoginButAtTheNext() {
+        login("comment.is_show", "1", "comment.is_new_user", "1");
+        app.waitFor(() -> TpxxtwDataStore.getInstance().getAndroidCommentBean() != null, "the rating reply");
+        app.idle();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        relogin();
+        assertNotNull(app.openStarted(TpxxtwCommentActivity.class));
+    }
+
+    @Test
+    public void aKeptRefundNoticeComesAfterItsDelayAndAgainAfterItIsClosed() {
+        login("refund.is_show", "1", "refund.type", "0", "refund.lg_pop_ss", "0", "refund.customer_btn_ss", "0",
+                "refund.keep_pop_ss", "1", "refund.keep_pop_num", "1", "refund.keep_pop_se", "1");
+        app.waitFor(() -> TpxxtwDataStore.getInstance().getSdkrpcgBean() != null, "the refund reply");
+        assertNull("not at once", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RefundActivity refund = app.openStarted(RefundActivity.class);
+        assertEquals(View.GONE, view(refund, "refund_to_service").getVisibility());
+        view(refund, "refund_close_btn").performClick();
+        assertTrue(refund.isFinishing());
+        app.openStarted(RefundActivity.class);
+        assertEquals("1", StubServer.params("sdk/rPCg").get("is_delayed_check"));
+    }
+
+    @Test
+    public void theGiftIconComesNoMoreOnceTappedPopTimesTimes() {
+        login("gift.is_show", "1");
+        View icon = giftIcon();
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        app.openStarted(TpxxtwGiftbagActivity.class);
+        int before = giftIcons();
+        relogin();
+        app.waitFor(() -> TpxxtwDataStore.getInstance().getGiftInfo() != null, "the gift reply");
+        app.idle();
+        assertEquals(before, giftIcons());
+    }
+
     // ---- helpers
 
     /** Switches the given settings on at the server stand-in, starts the app and logs in as a guest from the page. */
     private void login(String... settings) {
         StubServer.reload();
+        StubServer.clear(); // accounts of the tests before
+        forgetGiftWindow();
         StubServer.set("ss.slmodel", "1");
         StubServer.set("ss.ball_switch", "0");
         for (int i = 0; i < settings.length; i += 2) {
@@ -171,6 +271,29 @@ public class PopupJobsTest {
         app = AppHarness.start();
         app.page("{\"action\":\"login\"}");
         app.waitFor(() -> app.sent("\"action\":\"login\"") != null, "the login result on the page");
+    }
+
+    /**
+     * The app started anew (the gift window, a static, goes with the process), logging in again: the first restart
+     * wipes the stored token once and logs in silently with the saved account, whose result dialog shows a second.
+     */
+    private void relogin() {
+        forgetGiftWindow();
+        app = AppHarness.start();
+        app.page("{\"action\":\"login\"}");
+        app.waitFor(() -> StubServer.params("sdk/login") != null, "the silent login");
+        app.waitFor(() -> TpxxtwDataStore.getInstance().getUserInfo() != null, "the login reply");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void forgetGiftWindow() {
+        try {
+            java.lang.reflect.Field f = GiftBagWindow.class.getDeclaredField("giftView");
+            f.setAccessible(true);
+            f.set(GiftBagWindow.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View view(Activity activity, String id) {
@@ -211,16 +334,15 @@ public class PopupJobsTest {
 
     /** The gift icon put on the game screen's window. */
     private View giftIcon() {
-        WindowManager wm = (WindowManager) app.main.getSystemService(Context.WINDOW_SERVICE);
-        View[] found = new View[1];
-        app.waitFor(() -> {
-            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-                if (v instanceof com.common.lib.tpxxtwwidget.TpxxtwRoundWindowSmallView) {
-                    found[0] = v;
-                }
-            }
-            return found[0] != null;
-        }, "the gift icon");
-        return found[0];
+        app.waitFor(() -> giftIcons() > 0, "the gift icon");
+        return windowViews().stream().filter(v -> v instanceof TpxxtwRoundWindowSmallView).findFirst().get();
+    }
+
+    private int giftIcons() {
+        return (int) windowViews().stream().filter(v -> v instanceof TpxxtwRoundWindowSmallView).count();
+    }
+
+    private List<View> windowViews() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.main.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 }
