@@ -129,11 +129,7 @@ public class PopupJobsTest {
 
     @Test
     public void giftIconOpensTheGiftPageWhichOpensItsAddressThenCopiesAndReportsTheCode() {
-        login("gift.is_show", "1");
-        View icon = giftIcon();
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        TpxxtwGiftbagActivity gift = app.openStarted(TpxxtwGiftbagActivity.class);
+        TpxxtwGiftbagActivity gift = openGiftPage();
         installBrowser();
         view(gift, "leaveforbtn").performClick();
         Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -187,34 +183,21 @@ public class PopupJobsTest {
 
     @Test
     public void ratingPopupHighRatingOpensTheStoreThenCopiesItsCodeOnReturn() {
-        login("comment.is_show", "1");
-        TpxxtwCommentActivity rating = app.openStarted(TpxxtwCommentActivity.class);
-        tapStar((GridView) view(rating, "comment_gridview"), 4);
-        view(rating, "comment_bottom_imageview").performClick();
+        TpxxtwCommentActivity rating = rate(4, "comment.is_show", "1");
         assertEquals("https://cdn.game.example/page.html?p=store", browsed());
-        new Instrumentation().callActivityOnRestart(rating);
-        view(rating, "comment_bottom_imageview").performClick();
-        assertEquals("LOW1", clipboard());
-        assertTrue(rating.isFinishing());
+        returnAndCopyTheCode(rating);
     }
 
     @Test
     public void ratingPopupWithCopyOnGoesToTheCopyScreenWhichOpensTheStoreAndCopiesTipsThenCode() {
-        login("comment.is_show", "1", "comment.copy_switch", "1");
-        TpxxtwCommentActivity rating = app.openStarted(TpxxtwCommentActivity.class);
-        tapStar((GridView) view(rating, "comment_gridview"), 3);
-        view(rating, "comment_bottom_imageview").performClick();
-        assertTrue(rating.isFinishing());
+        assertTrue(rate(3, "comment.is_show", "1", "comment.copy_switch", "1").isFinishing());
         TpxxtwCopycontentActivity copy = app.openStarted(TpxxtwCopycontentActivity.class);
         assertEquals("Rate us", ((TextView) view(copy, "copy_text")).getText().toString());
         view(copy, "comment_bottom_imageview").performClick();
         assertEquals("https://cdn.game.example/page.html?p=store", browsed());
         assertEquals("Rate us", clipboard());
-        new Instrumentation().callActivityOnRestart(copy);
+        returnAndCopyTheCode(copy);
         assertEquals(View.GONE, view(copy, "copy_text").getVisibility());
-        view(copy, "comment_bottom_imageview").performClick();
-        assertEquals("LOW1", clipboard());
-        assertTrue(copy.isFinishing());
     }
 
     @Test
@@ -244,11 +227,7 @@ public class PopupJobsTest {
 
     @Test
     public void theGiftIconComesNoMoreOnceTappedPopTimesTimes() {
-        login("gift.is_show", "1");
-        View icon = giftIcon();
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        app.openStarted(TpxxtwGiftbagActivity.class);
+        openGiftPage();
         int before = giftIcons();
         relogin();
         app.waitFor(() -> TpxxtwDataStore.getInstance().getGiftInfo() != null, "the gift reply");
@@ -317,6 +296,23 @@ public class PopupJobsTest {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /** Logs in with the rating popup on, gives it a rating (a star's position) and taps its button. */
+    private TpxxtwCommentActivity rate(int star, String... settings) {
+        login(settings);
+        TpxxtwCommentActivity rating = app.openStarted(TpxxtwCommentActivity.class);
+        tapStar((GridView) view(rating, "comment_gridview"), star);
+        view(rating, "comment_bottom_imageview").performClick();
+        return rating;
+    }
+
+    /** Back from the store, the button copies the code (of a high rating) and closes the screen. */
+    private static void returnAndCopyTheCode(Activity screen) {
+        new Instrumentation().callActivityOnRestart(screen);
+        view(screen, "comment_bottom_imageview").performClick();
+        assertEquals("LOW1", clipboard());
+        assertTrue(screen.isFinishing());
+    }
+
     private static void tapStar(GridView stars, int position) {
         stars.performItemClick(stars.getAdapter().getView(position, null, stars), position, position);
     }
@@ -332,10 +328,14 @@ public class PopupJobsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://cdn.game.example/page.html?p=store")), browser);
     }
 
-    /** The gift icon put on the game screen's window. */
-    private View giftIcon() {
+    /** Logs in with the gift on and taps the gift icon put on the game screen's window. */
+    private TpxxtwGiftbagActivity openGiftPage() {
+        login("gift.is_show", "1");
         app.waitFor(() -> giftIcons() > 0, "the gift icon");
-        return windowViews().stream().filter(v -> v instanceof TpxxtwRoundWindowSmallView).findFirst().get();
+        View icon = windowViews().stream().filter(v -> v instanceof TpxxtwRoundWindowSmallView).findFirst().get();
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        return app.openStarted(TpxxtwGiftbagActivity.class);
     }
 
     private int giftIcons() {
