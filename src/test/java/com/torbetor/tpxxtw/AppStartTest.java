@@ -17,12 +17,14 @@ public class AppStartTest {
     @Test
     public void startsTheSdkPicksTheGamePathShowsTheGameAndLogsInFromThePage() {
         AppHarness app = AppHarness.start();
+        System.out.println("[start] SDK init reached GameToNative: sdkInit=" + AppHarness.field(GameToNative.class, "sdkInit"));
         System.out.println("[start] game path: " + ConstData.GAME_PATH_USE);
         assertEquals("https://cdn.game.example/index_native_new.html", ConstData.GAME_PATH_USE);
         app.waitFor(() -> launchImage(app) == null, "the engine to run");
         assertEquals("the game view shows", app.engine.getRootFrameLayout(),
                 ((android.view.ViewGroup) app.main.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals("the loading image is gone", 0, app.engine.getRootFrameLayout().getChildCount());
+        System.out.println("[start] game view showing, loading image gone");
 
         app.page("{\"action\":\"login\"}");
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
