@@ -58,9 +58,12 @@ final class Backend {
                 }
                 Map<String, String> taken = byName(name);
                 if (taken != null) {
-                    // A guest (channel 4) comes back to its device's account.
+                    // A guest (channel 4) comes back to its device's account, under the password it sends now.
                     boolean guest = channel.equals("4") && "4".equals(taken.get("channel_id"))
                             && v(p, "device_id").equals(taken.get("device_id"));
+                    if (guest) {
+                        taken.put("password", pwd);
+                    }
                     return guest ? signIn(taken, false) : reply(0, "this name is taken", null);
                 }
                 if (channel.equals("4")) {
