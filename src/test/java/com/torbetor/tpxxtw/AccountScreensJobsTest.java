@@ -1,5 +1,6 @@
 package com.torbetor.tpxxtw;
 
+import static com.torbetor.tpxxtw.AppHarness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -288,10 +288,5 @@ public class AccountScreensJobsTest {
 
     static void click(Activity a, String id) {
         assertTrue(id, view(a, id).performClick());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T view(Activity a, String id) {
-        return (T) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 }

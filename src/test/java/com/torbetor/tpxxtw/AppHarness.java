@@ -3,6 +3,7 @@ package com.torbetor.tpxxtw;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
 
 import stubserver.StubServer;
 
@@ -120,5 +123,19 @@ public class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The view of a screen with the given id name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String idName) {
+        return (T) activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    /** The address of the next browser page the app opened. */
+    public static String browsed() {
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        return next.getDataString();
     }
 }

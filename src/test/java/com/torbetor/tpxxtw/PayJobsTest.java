@@ -1,5 +1,6 @@
 package com.torbetor.tpxxtw;
 
+import static com.torbetor.tpxxtw.AppHarness.browsed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -243,12 +244,6 @@ public class PayJobsTest {
     }
 
     /** The page last opened in the browser. */
-    private static String browsed() {
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        return next.getDataString();
-    }
-
     /** Wraps the aggregator's callback, so that its onPayResult calls are recorded. */
     private void watchPayResults() {
         try {

@@ -1,5 +1,7 @@
 package com.torbetor.tpxxtw;
 
+import static com.torbetor.tpxxtw.AppHarness.view;
+import static com.torbetor.tpxxtw.AppHarness.browsed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -275,20 +277,8 @@ public class PopupJobsTest {
         }
     }
 
-    private static View view(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
     private static String pref(String key) {
         return (String) TpxxtwSharedPreferenceUtil.getPreference(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    /** The address of the next browser intent started. */
-    private String browsed() {
-        app.idle();
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        return next.getDataString();
     }
 
     private static String clipboard() {

@@ -1,5 +1,6 @@
 package com.torbetor.tpxxtw;
 
+import static com.torbetor.tpxxtw.AppHarness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -268,10 +269,6 @@ public class UserCentreJobsTest {
 
     private static int id(Activity a, String name) {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
-    }
-
-    private static View view(Activity a, String name) {
-        return a.findViewById(id(a, name));
     }
 
     private static String text(Activity a, String name) {
