@@ -306,6 +306,7 @@ public class Channel extends AbstractSDK{
             public void onLogoutSuccess() {
                 baseChildApi.showFloatView(activity);
                 baseChildApi.tpxxtwhideFloatView(activity);
+                baseChildApi.tpxxtwhideGigtBag(activity);
                 Log.e("[DorratiaOpenSDK]", "注销成功");
                 switchAccount = true;
                 onLogoutHtCall();

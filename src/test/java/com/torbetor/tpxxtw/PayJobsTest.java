@@ -135,6 +135,18 @@ public class PayJobsTest {
     }
 
     @Test
+    public void aPurchaseWithoutAnOrderIdStopsNotTheCheckOfTheNextOne() throws JSONException {
+        AppHarness app = loggedIn(false);
+        Purchase pending = purchase(cancelledPay(app), "tok0");
+        payResults.clear();
+        String order = cancelledPay(app);
+        BillingClient.ownedPurchases.add(new Purchase(pending.getOriginalJson().replace("GPA.1", ""), pending.getSignature()));
+        BillingClient.ownedPurchases.add(purchase(order, "tok1"));
+        report(app);
+        app.waitFor(BillingClient.ownedPurchases::isEmpty, "both purchases consumed");
+    }
+
+    @Test
     public void withoutAGivenPageTheDiscountButtonOpensTheSupportWorkOrderWithTheToken() {
         StubServer.set("discount.is_show", "1");
         StubServer.set("discount.go_away_url", "");

@@ -81,6 +81,10 @@ public class BillingClient {
         return ready;
     }
 
+    public void endConnection() {
+        ready = false;
+    }
+
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {

@@ -43,6 +43,9 @@ public class InstallReferrerClient {
                 () -> listener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK));
     }
 
+    public void endConnection() {
+    }
+
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         long installed;
         try {

@@ -380,6 +380,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
             if (!billingClient.isReady()) {
                 LogUtils.i(TAG, "queryPurchases: BillingClient is not ready");
+                billingClient.endConnection();
                 tpxxtwinitGooglePay(TpxxtwDataStore.getInstance().getContext());
                 return;
             }
@@ -418,7 +419,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                             if (TextUtils.isEmpty(purchase.getOrderId())) {
                                     Log.e(TAG, "handlePurchase: " + purchase.toString());
                                     PaymentVerifier.getInstance().handlePurchase(TpxxtwDataStore.getInstance().getContext(),purchase);
-                                    return;
+                                    continue;
                                 }
                             }
                             Log.v(TAG, "queryPurchases purchaseList.size=" + list.size());
@@ -551,12 +552,15 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 retryTimes++;
                 if (retryTimes < 3) {
                     checkNewGoogleOrder(orderBaseInfo);
+                } else {
+                    retryTimes = 0;
                 }
             }
 
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("请求返回", response);
+                retryTimes = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
@@ -1153,6 +1157,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     default:
                         break;
                 }
+                mReferrerClient.endConnection();
             }
 
             @Override
@@ -1223,7 +1228,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 platformId = "" + ai.metaData.get("PLATFORM_ID");
                 aggregatePayCode = "" + ai.metaData.get("AGGREGATE_PAY_CODE");
                 sandBoxMode = "" + ai.metaData.get("SAND_BOX_MODE");
-                weChatWapPay = "" + ai.metaData.get("SAND_BOX_MODE");
+                weChatWapPay = "" + ai.metaData.get("WECHAT_WAP_PAY");
                 // 测试环境与正式环境地址
                 if (("" + ai.metaData.get("DEBUG_MODE")).equals("1")) {
                     baseUrl = "http://test-api.sdk.example/";
@@ -1393,12 +1398,14 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                         JSONObject data = jsonObject.optJSONObject("data");
 
                         SupplementOrderManager.getInstance().startSync(1);
+                        listener.serviceloginsucces();
+                    } else {
+                        listener.serviceloginerror();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    listener.serviceloginerror();
                 }
-                listener.serviceloginsucces();
             }
         });
 
@@ -2026,12 +2033,15 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("msg");
                     int code1 = jsonObject.optInt("code");
-
+                    if (code1 == 1) {
+                        listener.submitRoleinfoSuccess();
+                    } else {
+                        listener.submitRoleinfoerror();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.submitRoleinfoerror();
                 }
-
-                listener.submitRoleinfoSuccess();
             }
         });
     }
