@@ -176,7 +176,9 @@ public final class StubServer {
         System.out.println("[server stand-in] " + x.getRequestMethod() + " " + host + "/" + path + " -> " + status
                 + (type.startsWith("application/json") ? " " + new String(body, StandardCharsets.UTF_8) : ""));
         x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        // cut.<path> (a setting) drops the connection one byte short of the length it announces.
+        int cut = settings().containsKey("cut." + path) ? 1 : 0;
+        x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length + cut);
         x.getResponseBody().write(body);
         x.close();
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,9 +25,9 @@ class CacheResTools {
 
     /**
      * Keyed by relative URL, so only one request per path runs at a time. OkHttp calls back on its
-     * worker threads.
+     * worker threads, so the map is synchronized.
      */
-    private static final Map<String, DownloadCb> callbackMap = new HashMap<>();
+    private static final Map<String, DownloadCb> callbackMap = Collections.synchronizedMap(new HashMap<>());
     private static final OkHttpClient httpClient = new OkHttpClient();
     private static final Callback httpCallback = new Callback() {
         @Override
@@ -49,10 +50,17 @@ class CacheResTools {
                 callbackMap.remove(url);
                 int respCode = response.code();
                 boolean isOk = false;
-                // Only HTTP 200 is saved. Any other code reports failure.
-                if (respCode == 200) {
-                    byte[] bytes = response.body().bytes();
-                    isOk = saveFile(url, bytes);
+                // Only HTTP 200 is saved. Any other code, or a body cut off while it is read,
+                // reports failure.
+                try {
+                    if (respCode == 200) {
+                        byte[] bytes = response.body().bytes();
+                        isOk = saveFile(url, bytes);
+                    }
+                } catch (IOException e) {
+                    isOk = false;
+                } finally {
+                    response.close();
                 }
                 cb.callback(url, isOk);
             }
@@ -102,10 +110,10 @@ class CacheResTools {
                     dir.mkdirs();
                 }
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(bytes);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                outStream.write(bytes);
+                outStream.flush();
+            }
             return true;
         }
         catch (Exception e){

@@ -63,6 +63,19 @@ public class ResourceCacheJobsTest {
     }
 
     @Test
+    public void aDownloadCutOffMidBodyStillAnswersThePage() {
+        AppHarness app = startWithStorage();
+        StubServer.set("cut.img.png", "1");
+        try {
+            app.page("{\"action\":\"res_update\",\"url\":\"https://cdn.game.example/img.png\"}");
+            app.waitFor(() -> app.sent("\"res_update\"") != null, "res_update");
+        } finally {
+            StubServer.reload();
+        }
+        assertEquals("{\"action\":\"res_update\",\"data\":{\"url\":\"img.png\",\"r\":0}}", app.sent("\"res_update\""));
+    }
+
+    @Test
     public void cleanDeletesTheCacheFolderAndTellsThePage() {
         AppHarness app = startWithStorage();
         app.page("{\"action\":\"cache_setup\",\"filename\":\"native_md5_abc.json\"}");
