@@ -105,8 +105,8 @@ public abstract class AbstractSDK {
     }
 
     /**
-     * The game answers a failed login with a dialog on a Looper it prepares on this thread, so the
-     * result never comes on the main thread.
+     * The result comes on a worker thread, never the main thread; the game shows its failed-login
+     * dialog from the main looper.
      */
     private void sendLoginResult(final int code, final LoginParams params) {
         final DorratiaCallback callback = dorratiaCallback;

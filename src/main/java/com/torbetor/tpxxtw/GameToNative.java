@@ -3,6 +3,7 @@ package com.torbetor.tpxxtw;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -228,8 +229,8 @@ public class GameToNative {
             order.setRoleId((String) payData.getString("roleId")); // 游戏内角色id
             order.setRoleName((String) payData.getString("roleName")); // 角色名称
             order.setRoleLevel(payData.getInteger("roleLevel")); // 角色等级
-            // vipGrade is read as text and then parsed. A non-numeric value throws
-            // NumberFormatException, which this catch does not handle.
+            // vipGrade is read as text and then parsed. A missing or non-numeric value throws
+            // NumberFormatException, which the catch below logs like a JSON error.
             order.setVipGrade(Integer.valueOf((String) payData.getString("vipGrade"))); // vip等级
             order.setAreaId((String)payData.getString("areaId")); // 区服id
             order.setAreaName((String) payData.getString("areaName")); // 区服名称
@@ -241,7 +242,7 @@ public class GameToNative {
             order.setTimestamp(payData.getInteger("timestamp")); // 充值时间
             order.setExtension((String) payData.getString("extension")); // 透传字段
             order.setSign((String) payData.getString("sign")); // 签名
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
             Log.e("ContentValues", ex.getMessage());
         }
         DorratiaHwOpenSDK.getInstance().pay(context, order);
@@ -385,24 +386,26 @@ public class GameToNative {
     }
 
     public static void loginFailed(Activity context) {
-        // Building and showing a dialog needs a Looper on the calling thread. Looper.loop() then
-        // keeps this thread running the dialog's messages and returns only when that looper quits.
-        Looper.prepare();
-        new AlertDialog.Builder(context).setTitle("登陆失败").setMessage("是否重新登录游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        // The SDK reports a login on a worker thread, so the dialog is shown from the main looper.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                // Confirming only sends "loginCancel" to the game. The game is expected to answer
-                // with "relogin", which works because needReLogin was set before this dialog.
-                loginCancelHandler();
+            public void run() {
+                new AlertDialog.Builder(context).setTitle("登陆失败").setMessage("是否重新登录游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // Confirming only sends "loginCancel" to the game. The game is expected to answer
+                        // with "relogin", which works because needReLogin was set before this dialog.
+                        loginCancelHandler();
+                    }
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // Cancelling closes the activity passed in.
+                        context.finish();
+                    }
+                }).show();
             }
-        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                // Cancelling closes the activity passed in.
-                context.finish();
-            }
-        }).show();
-        Looper.loop();
+        });
     }
 
     public static void loginCancelHandler() {
