@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Hosts the Egret runtime and forwards every lifecycle and result callback to DorratiaHwOpenSDK. The
- * game view is created only after the version reply picks a game path.
+ * game view is created only after the version request picks a game path.
  */
 public class MainActivity extends Activity {
     private final String TAG = "MainActivity";
@@ -114,8 +114,8 @@ public class MainActivity extends Activity {
         GameToNative.initSdk(this);
         DorratiaHwOpenSDK.getInstance().onCreate(this,savedInstanceState);
 
-        // The engine does not start until this request succeeds. A network, URL or JSON failure
-        // sends no SHOW_DATA, and the game view never appears.
+        // The engine starts once this request ends. A network, URL or JSON failure keeps the
+        // release game path (ConstData.GAME_PATH) and still sends SHOW_DATA.
         GetByHttpClient(ConstData.getGetVerUrl());
 
         // Android 14 refuses to load dynamic code from writable files, so on API 34 and above the
@@ -153,26 +153,24 @@ public class MainActivity extends Activity {
                 try {
                     URL url = new URL(urlStr);
                     URLConnection conn = url.openConnection();
-                    InputStream input = conn.getInputStream();
-                    InputStreamReader isr = new InputStreamReader(input, StandardCharsets.UTF_8);
-                    BufferedReader in = new BufferedReader(isr);
                     StringBuilder builder = new StringBuilder();
-                    String line;
-                    // readLine drops line breaks, so the lines are joined with no separator. That
-                    // is harmless for a JSON body.
-                    while ((line = in.readLine()) != null) {
-                        builder.append(line);
+                    try (InputStream input = conn.getInputStream();
+                         InputStreamReader isr = new InputStreamReader(input, StandardCharsets.UTF_8);
+                         BufferedReader in = new BufferedReader(isr)) {
+                        String line;
+                        // readLine drops line breaks, so the lines are joined with no separator.
+                        // That is harmless for a JSON body.
+                        while ((line = in.readLine()) != null) {
+                            builder.append(line);
+                        }
                     }
-                    in.close();
-                    isr.close();
-                    input.close();
                     System.out.println("=============================");
                     String jsonStr = builder.toString();
                     System.out.println(jsonStr);
                     System.out.println("=============================");
                     JSONObject object = new JSONObject(jsonStr);
-                    // getInt throws JSONException when "mini" is missing or not numeric. The catch
-                    // below then leaves the engine unstarted.
+                    // getInt throws JSONException when "mini" is missing or not numeric. The engine
+                    // then starts on the release game path, as after any failure below.
                     int mini = object.getInt("mini");
                     System.out.println(mini+"!!!!!!!!!!!!");
                     // 本地版本高于线上最低版本时使用开发服
@@ -186,6 +184,7 @@ public class MainActivity extends Activity {
                     // The paths are written before this send, so initEgret on the main thread
                     // reads the chosen server.
                     handler.sendEmptyMessage(SHOW_DATA);
+                    return;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -193,6 +192,9 @@ public class MainActivity extends Activity {
                 } catch (JSONException e){
                     e.printStackTrace();
                 }
+                ConstData.GAME_PATH_USE = ConstData.GAME_PATH;
+                ConstData.HOST_USE = ConstData.HOST;
+                handler.sendEmptyMessage(SHOW_DATA);
             }
         }.start();
     }

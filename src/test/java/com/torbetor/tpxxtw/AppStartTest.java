@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
  * The start (the README's start command): the app with the server stand-in, as its host runs it; prints what
  * the page was sent and which screen shows.
@@ -30,6 +32,20 @@ public class AppStartTest {
         TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
         System.out.println("[start] page was sent: " + app.engine.sentToPage);
         System.out.println("[start] screen showing: " + login.getClass().getSimpleName());
+    }
+
+    @Test
+    public void aMalformedVersionReplyStillStartsTheGameOnTheReleasePath() {
+        StubServer.set("mini", "none");
+        try {
+            AppHarness app = AppHarness.start();
+            assertEquals("https://cdn.game.example/index_native_new.html", ConstData.GAME_PATH_USE);
+            app.waitFor(() -> launchImage(app) == null, "the engine to run");
+            assertEquals("the game view shows", app.engine.getRootFrameLayout(),
+                    ((android.view.ViewGroup) app.main.findViewById(android.R.id.content)).getChildAt(0));
+        } finally {
+            StubServer.reload();
+        }
     }
 
     private static Object launchImage(AppHarness app) {
