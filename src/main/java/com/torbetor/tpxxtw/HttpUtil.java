@@ -84,8 +84,9 @@ public class HttpUtil {
             }
             System.out.println("--------->>> POST request end <<<----------");
         }
-        // Runs after cleanup. It returns null when the body is not valid JSON.
-        return parseJson(responseStr);
+        // Runs after cleanup. It returns null when there is no body (a failed request or a status
+        // other than 200) or the body is not valid JSON.
+        return responseStr == null ? null : parseJson(responseStr);
     }
 
     public static JSONObject parseJson(String jsonStr) {
