@@ -177,15 +177,12 @@ public class CacheManager {
      * missing or empty asset, or on any error.
      */
     private static byte[] readAssetFile(String resUrl) {
-        InputStream is = null;
         byte[] result = null;
-        try {
-            is = context.getAssets().open("game/" + resUrl);
+        try (InputStream is = context.getAssets().open("game/" + resUrl)) {
             int lenght = is.available();// 得到文件大小
             if(lenght > 0){
                 byte[] buffer = new byte[lenght];
                 is.read(buffer);
-                is.close();
                 result = buffer;
             }
         }
@@ -271,10 +268,10 @@ public class CacheManager {
                     dir.mkdirs();
                 }
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(data);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                outStream.write(data);
+                outStream.flush();
+            }
         }
         catch (Exception e){
             Log.d(TAG, "缓存数据保存失败!");
