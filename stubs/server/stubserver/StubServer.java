@@ -162,10 +162,10 @@ public final class StubServer {
                     body = new byte[0];
                 } else {
                     Object reply = Backend.answer(path, p);
-                    // status.<path> (a setting) makes the path answer with that HTTP status.
+                    // status.<path> (a setting) makes the path answer with that HTTP status, body.<path> with that body.
                     status = reply == null ? 404 : Integer.parseInt(settings().getProperty("status." + path, "200"));
-                    body = JSON.toJSONString(reply != null ? reply : Backend.reply(0, "no such path: " + path, null))
-                            .getBytes(StandardCharsets.UTF_8);
+                    body = settings().getProperty("body." + path, JSON.toJSONString(reply != null ? reply
+                            : Backend.reply(0, "no such path: " + path, null))).getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (Exception e) {
