@@ -48,7 +48,7 @@ public class LoginHelper {
                     try {
                         LogUtils.e("请求结果", response);
                         TpxxtwUserInfoBean bean = (TpxxtwUserInfoBean) TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
-                        if (bean != null && bean.getCode() == 1) {
+                        if (bean != null && bean.getCode() == 1 && bean.getData() != null) {
                             //记录登录成功的信息
                             LoginRecordHelper.recordLogin(activity, bean, password);
                             TpxxtwSharedPreferenceUtil.savePreference(activity, "account", account);
@@ -84,11 +84,16 @@ public class LoginHelper {
                             });
                         } else {
                             DialogUtils.dismissLoading();
-                            ToastUtils.showToast(activity,bean.getMsg());
+                            ToastUtils.showToast(activity, bean != null && bean.getCode() != 1 ? bean.getMsg()
+                                    : activity.getString(ResourceUtils.getStringId(activity, "account_login_failure")));
                             TpxxtwSDKLoginActivity.start(activity);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DialogUtils.showResult(3);
+                        if (TpxxtwDataStore.getInstance().getAppLoginListener() != null) {
+                            TpxxtwDataStore.getInstance().getAppLoginListener().onLoginFailed(0, e.getMessage());
+                        }
                     }
 
                 }

@@ -176,6 +176,26 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void silentLoginAnsweredWithoutAccountDataOrUnreadablyFailsAndOpensTheScreen() {
+        TpxxtwSelectPhoneBean account = new TpxxtwSelectPhoneBean();
+        account.setName("player08");
+        account.setPassword("secret8");
+        TpxxtwSharedPreferenceUtil.putSelectBean(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(account)), "selectphone");
+        try {
+            for (String body : new String[]{"{\"code\":1,\"msg\":\"success\"}", "<html>Service busy</html>"}) {
+                StubServer.set("ss.slmodel", "1");
+                StubServer.set("body.sdk/login", body);
+                AppHarness app = AppHarness.start();
+                app.page("{\"action\":\"login\"}");
+                app.openStarted(TpxxtwSDKLoginActivity.class);
+                assertEquals(body, "Login failed.", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            StubServer.reload();
+        }
+    }
+
+    @Test
     public void savedAccountIsInTheDropdownPickedFillsTheFieldsDeletedGoes() {
         AppHarness app = AppHarness.start();
         register("player03", "secret3");
