@@ -58,8 +58,8 @@ public class BindMobileChecker {
                         TpxxtwDataStore.getInstance().setBindMobileBean(tpxxtwBindMobileBean);
                         int isShow = tpxxtwBindMobileBean.getData().getState();
                         tpxxtwBindMobileBean.getData().getState();
-                        int popTimes = tpxxtwBindMobileBean.getData().getState();
-                        int is_bind = tpxxtwBindMobileBean.getData().getState();
+                        int popTimes = tpxxtwBindMobileBean.getData().getPop_times();
+                        int is_bind = tpxxtwBindMobileBean.getData().getIs_bind();
                         //逻辑 先查询服务器确定时候可以展示 再查询有没有自己已经展示的个数
                         if (isShow == 1) {   //是否可以展示了
                             if (is_bind == 0) {     //是否绑定了 ，没有绑定 再判断弹出次数

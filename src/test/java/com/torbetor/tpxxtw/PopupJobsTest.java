@@ -184,6 +184,16 @@ public class PopupJobsTest {
     }
 
     @Test
+    public void anUnboundAccountsBindPromptComesNoMoreOnceShownPastTheServersPopTimes() {
+        login("bindpop.state", "1", "bindpop.pop_times", "0");
+        app.openStarted(TpxxtwCheckBindPhoneActivity.class);
+        relogin();
+        app.waitFor(() -> TpxxtwDataStore.getInstance().getBindMobileBean() != null, "the bind prompt reply");
+        app.idle();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void ratingPopupHighRatingOpensTheStoreThenCopiesItsCodeOnReturn() {
         TpxxtwCommentActivity rating = rate(4, "comment.is_show", "1");
         assertEquals("https://cdn.game.example/page.html?p=store", browsed());

@@ -15,6 +15,8 @@ public class TpxxtwBindMobileBean {
 
         private int state;
         private int is_force;
+        private int pop_times;
+        private int is_bind;
 
         public int getState() {
             return state;
@@ -22,6 +24,14 @@ public class TpxxtwBindMobileBean {
 
         public int getIs_force() {
             return is_force;
+        }
+
+        public int getPop_times() {
+            return pop_times;
+        }
+
+        public int getIs_bind() {
+            return is_bind;
         }
     }
 }
