@@ -23,7 +23,8 @@ import org.json.JSONObject;
  */
 public class RefundCheck {
     public static void checkRefund(Context context, String token, String userId) {
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(TpxxtwDataStore.getInstance().getUserInfo().getToken())){
+        if (TextUtils.isEmpty(token) || TpxxtwDataStore.getInstance().getUserInfo() == null
+                || TextUtils.isEmpty(TpxxtwDataStore.getInstance().getUserInfo().getToken())){
             return;
         }
         LogUtils.e("SdkrPCgUtils:");
