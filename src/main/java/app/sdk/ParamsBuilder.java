@@ -6,6 +6,8 @@ import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwutils.LogUtils;
 import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -22,9 +24,17 @@ public class ParamsBuilder {
         String vtimestamp = System.currentTimeMillis() + "";
         String vrand = (int) ((Math.random() * 9 + 1) * 100000) + "";
         String vsign = SignUtils.sign(vtimestamp + vrand);
-        String url = "sdk/jump2wap?token=" + token + "&name=" + usernameData + "&redirect_uri=" + redirect_uri + "&platform=sdk&origin=sdk&vtimestamp=" + vtimestamp + "&vrand=" + vrand + "&vsign=" + vsign;
+        String url = "sdk/jump2wap?token=" + encode(token) + "&name=" + encode(usernameData) + "&redirect_uri=" + encode(redirect_uri) + "&platform=sdk&origin=sdk&vtimestamp=" + vtimestamp + "&vrand=" + vrand + "&vsign=" + vsign;
         LogUtils.e("URL--->", url);
         return url;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static HashMap<String, String> buildCommonParams() {
