@@ -172,7 +172,7 @@ public class FileChooserChromeClient extends WebChromeClient {
             }
             LogUtils.e("result--->", String.valueOf(result));
             // 仅处理单选
-            filePathCallbacks.onReceiveValue(new Uri[]{result});
+            filePathCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
         } else if (resultCode == Activity.RESULT_CANCELED || resultCode == 0) {
             // 用户取消了文件选择，通知 WebView 取消回调
             if (filePathCallback != null) {
