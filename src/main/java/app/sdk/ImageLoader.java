@@ -29,9 +29,10 @@ public class ImageLoader {
      */
     public static Bitmap downloadBitmap(String strUrl) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
 
@@ -43,6 +44,10 @@ public class ImageLoader {
             e.printStackTrace();
         } catch (IOException io) {
             io.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bitmap;
