@@ -809,6 +809,10 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
         } else if (view.getId() == ResourceUtils.getIdId(TpxxtwSDKLoginActivity.this, "tv_service_protocol")) {
 
+            if (TpxxtwDataStore.getInstance().getUrlData() == null) {
+                Toast.makeText(TpxxtwSDKLoginActivity.this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
+                return;
+            }
             new TpxxtwWebViewActivity.TpxxtwWebViewBuilder().setContext(context).setUrl(TpxxtwDataStore.getInstance().getUrlData().getService() + "?language=" + language).start();
         } else if (view.getId() == ResourceUtils.getIdId(context, "fr_select")) {
 

@@ -317,6 +317,10 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
         }
 
         if(v.getId() == ResourceUtils.getIdId(this, "tv_service_protocol")){
+            if (TpxxtwDataStore.getInstance().getUrlData() == null) {
+                Toast.makeText(TpxxtwSDKRegisterActivity.this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
+                return;
+            }
             new TpxxtwWebViewActivity.TpxxtwWebViewBuilder()
                     .setContext(context)
                     .setUrl(TpxxtwDataStore.getInstance().getUrlData().getService()+"?language="+language)
