@@ -82,6 +82,23 @@ public class AccountScreensJobsTest {
     }
 
     @Test
+    public void aRegisterReplyThatCannotBeReadShowsTheRequestFailedAndTheScreenStays() {
+        AppHarness app = AppHarness.start();
+        TpxxtwSDKRegisterActivity reg = openRegister(app);
+        StubServer.set("user.update_app_show", "yes"); // a reply field the account bean cannot take
+        try {
+            fill(reg, "newplayer3", "secret3", "secret3");
+            click(reg, "tv_register");
+            app.waitFor(() -> StubServer.params("sdk/register") != null && ShadowToast.shownToastCount() > 0, "the register reply");
+        } finally {
+            StubServer.reload();
+        }
+        assertEquals("Request failed, please check the network and try again", ShadowToast.getTextOfLatestToast());
+        assertFalse("the screen stays", reg.isFinishing());
+        assertNull(app.sent("\"login\""));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheMailedCodeAndTheNewOneLogsIn() {
         AppHarness app = AppHarness.start();
         accountWithEmail("forgetful", "oldpass1", "forgetful@mail.example");

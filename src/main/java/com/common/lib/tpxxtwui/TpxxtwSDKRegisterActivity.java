@@ -198,6 +198,9 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
                                 finish();
                             }
                         });
+                    } else if (userInfo == null) {
+                        DialogUtils.dismissLoading();
+                        ToastUtils.showToast(TpxxtwSDKRegisterActivity.this.context);
                     } else {
                         DialogUtils.dismissLoading();
                         ToastUtils.showToast(TpxxtwSDKRegisterActivity.this.context, userInfo.getMsg());
