@@ -248,7 +248,9 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                         callback = new DialogUtils.DismissCallback() {
                             @Override
                             public void dismiss() {
-                                Toast.makeText(context, userinfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                if (userinfoBean != null) {
+                                    Toast.makeText(context, userinfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         };
                     }
@@ -292,7 +294,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
                         final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
 
-                        if (userinfoBean != null && userinfoBean.getCode() == 1) {
+                        if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                             LoginRecordHelper.recordLogin(context, userinfoBean, inputPassword);
 
                             // 保存账号密码
@@ -339,6 +341,9 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                                     finish();
                                 }
                             });
+                        } else if (userinfoBean == null) {
+                            DialogUtils.dismissLoading();
+                            ToastUtils.show(context);
                         } else {
                             DialogUtils.dismissLoading();
                             ToastUtils.show(context, userinfoBean.getMsg());
@@ -478,7 +483,9 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                                 callback = new DialogUtils.DismissCallback() {
                                     @Override
                                     public void dismiss() {
-                                        Toast.makeText(context, userinfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                        if (userinfoBean != null) {
+                                            Toast.makeText(context, userinfoBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 };
                             }
@@ -579,6 +586,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    registerAndLogin(context, "");
                 }
             }
         });
@@ -660,6 +668,9 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
                         DialogUtils.dismissLoading();
                         finish();
+                    } else if (userinfoBean == null) {
+                        DialogUtils.dismissLoading();
+                        ToastUtils.show(TpxxtwSDKLoginActivity.this.context);
                     } else {
                         DialogUtils.dismissLoading();
                         ToastUtils.show(TpxxtwSDKLoginActivity.this.context, userinfoBean.getMsg());
