@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -189,6 +190,45 @@ public class AccountScreensJobsTest {
         app.waitFor(() -> "the e-mail does not belong to this account".equals(ShadowToast.getTextOfLatestToast()),
                 "findPwdSendEmail's refusal");
         assertNull("no reset screen", shadowOf(app.main.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongCodeOnTheVerifyScreenKeepsItOpenForAnotherTry() {
+        StubServer.set("ss.slmodel", "1"); // the page's login makes a guest, whose token the second screen has
+        AppHarness app = AppHarness.start();
+        StubServer.set("ss.slmodel", "0");
+        server("sdk/register", "channel_id=3&name=verifier&password=secret1&password_2=secret1");
+        server("user/sendEmailVcode", "email=v@mail.example");
+        Intent extras = new Intent().putExtra("email", "v@mail.example").putExtra("name", "verifier");
+        TpxxtwSDKVerifyEmaliCodeActivity byPassword = open(app, TpxxtwSDKVerifyEmaliCodeActivity.class, extras);
+        app.page("{\"action\":\"login\"}");
+        app.waitFor(() -> app.sent("\"login\"") != null, "the guest login");
+        for (TpxxtwSDKVerifyEmaliCodeActivity verify : List.of(byPassword, open(app, TpxxtwSDKVerifyEmaliCodeActivity.class, extras))) {
+            ShadowToast.reset();
+            text(verify, "et_verifyemailcode", "x" + StubServer.code("v@mail.example"));
+            text(verify, "et_verifyemailpsw", "secret1");
+            click(verify, "verifyemailcode_btn");
+            app.waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()), "bindEmail's refusal");
+            assertFalse("the screen stays", verify.isFinishing());
+            text(verify, "et_verifyemailcode", StubServer.code("v@mail.example"));
+            click(verify, "verifyemailcode_btn");
+            app.openStarted(TpxxtwFinishEmailFindActivity.class);
+        }
+    }
+
+    @Test
+    public void findPasswordShowsAFailureAndClosesItsDialogWhenTheReplyIsNotJson() {
+        AppHarness app = AppHarness.start();
+        TpxxtwDataStore store = TpxxtwDataStore.getInstance();
+        String base = store.getBaseUrl();
+        store.setBaseUrl("https://cdn.game.example/page.html?"); // an HTML page answers in place of the endpoint
+        TpxxtwFindPasswordActivity find = open(app, TpxxtwFindPasswordActivity.class, new Intent().putExtra("name", "someone"));
+        text(find, "findpsw_et_mailbox", "some@mail.example");
+        click(find, "sdk_findpsw_notarize");
+        app.waitFor(() -> "Request failed, please check the network and try again".equals(ShadowToast.getTextOfLatestToast()),
+                "the failure shown");
+        store.setBaseUrl(base);
+        assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The result dialog says it failed, then the server's message shows and the login screen stays. */

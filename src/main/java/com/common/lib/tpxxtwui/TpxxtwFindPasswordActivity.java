@@ -165,6 +165,8 @@ public class TpxxtwFindPasswordActivity extends TpxxtwBaseActivity {
                     TpxxtwFindPasswordActivity.this.finish();
                 }catch (JSONException ex){
                     ex.printStackTrace();
+                    ToastUtils.showNetworkError(context);
+                    DialogUtils.dismissLoading();
                 }
             }
         });

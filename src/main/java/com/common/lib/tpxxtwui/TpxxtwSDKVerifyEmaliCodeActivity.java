@@ -81,12 +81,11 @@ public class TpxxtwSDKVerifyEmaliCodeActivity extends TpxxtwBaseActivity {
                             Intent intent = new Intent(activityContext, TpxxtwFinishEmailFindActivity.class);
                             intent.putExtra("email", email);
                             startActivity(intent);
-
+                            finish();
                         }
                         else {
                             ToastUtils.showToast(TpxxtwSDKVerifyEmaliCodeActivity.this.activityContext, msg);
                         }
-                        finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -134,11 +133,10 @@ public class TpxxtwSDKVerifyEmaliCodeActivity extends TpxxtwBaseActivity {
                             Intent intent = new Intent(activityContext, TpxxtwFinishEmailFindActivity.class);
                             intent.putExtra("email", email);
                             startActivity(intent);
-
+                            finish();
                         } else {
                             ToastUtils.showToast(TpxxtwSDKVerifyEmaliCodeActivity.this.activityContext, msg);
                         }
-                        finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
