@@ -2,6 +2,7 @@ package com.torbetor.tpxxtw;
 
 import static com.torbetor.tpxxtw.AppHarness.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import com.common.lib.tpxxtwui.TpxxtwBindPlatformActivity;
 import com.common.lib.tpxxtwui.TpxxtwBindemailActivity;
 import com.common.lib.tpxxtwui.TpxxtwMenuActivity;
 import com.common.lib.tpxxtwui.TpxxtwSDKLoginActivity;
+import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 import com.common.lib.tpxxtwweb.TpxxtwServiceWorkorderActivity;
 import com.common.lib.tpxxtwweb.TpxxtwWebViewActivity;
 
@@ -119,6 +121,30 @@ public class UserCentreJobsTest {
             assertEquals(input[3], string(bind, input[3]), ShadowToast.getTextOfLatestToast());
         }
         assertNull(StubServer.params("sdk/bindPt"));
+    }
+
+    @Test
+    public void platformBindTheServerRefusesKeepsTheScreenForAnotherTry() {
+        AppHarness app = guest();
+        AccountScreensJobsTest.server("sdk/register", "channel_id=3&name=takenname&password=secret1&password_2=secret1");
+        TpxxtwBindPlatformActivity bind = Robolectric.buildActivity(TpxxtwBindPlatformActivity.class).setup().get();
+        type(bind, "et_user_name", "takenname");
+        type(bind, "et_user_psd", "secret1");
+        type(bind, "et_useragain_psd", "secret1");
+        click(bind, "tv_bind_platform");
+        app.waitFor(() -> "this name is taken".equals(ShadowToast.getTextOfLatestToast()), "the server's refusal");
+        assertFalse("the screen stays", bind.isFinishing());
+    }
+
+    @Test
+    public void bindEmailSendsTheUsersNameWhenNoAccountIsStored() {
+        AppHarness app = guest();
+        TpxxtwSharedPreferenceUtil.savePreference(app.main, "account", "");
+        TpxxtwBindemailActivity bind = fromMenu(app, "tv_mail_bind", TpxxtwBindemailActivity.class);
+        type(bind, "et_user_name", "me@mail.example");
+        click(bind, "getsmscode_btn");
+        app.waitFor(() -> StubServer.params("user/sendEmailVcode") != null, "the code request");
+        assertEquals(StubServer.params("sdk/register").get("name"), StubServer.params("user/sendEmailVcode").get("name"));
     }
 
     @Test

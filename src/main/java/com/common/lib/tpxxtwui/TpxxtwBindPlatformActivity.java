@@ -181,10 +181,10 @@ public class TpxxtwBindPlatformActivity extends TpxxtwBaseActivity {
                             newList.add(tbean);
                             TpxxtwSharedPreferenceUtil.putSelectBean(activity, newList, "selectphone");
                         }
+                        finish();
                     } else {
                         ToastUtils.showMessage(activity,msg);
                     }
-                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
 

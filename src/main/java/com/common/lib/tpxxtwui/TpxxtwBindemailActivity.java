@@ -31,8 +31,8 @@ public class TpxxtwBindemailActivity extends TpxxtwBaseActivity {
     private TextView sendCodeButton;
     private TextView confirmButton;
     private View backLayout;
-    private boolean counting = true;
-    private int countdown = 62;
+    private volatile boolean counting = true;
+    private volatile int countdown = 62;
     private String  loginChannel;
 
     private String email;
@@ -57,18 +57,14 @@ public class TpxxtwBindemailActivity extends TpxxtwBaseActivity {
         token = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
         loginChannel = TpxxtwDataStore.getInstance().getUserInfo().getLogin_channel();
         if ("4".equals(loginChannel)) {
-            if (!TextUtils.isEmpty((String) TpxxtwSharedPreferenceUtil.getPreference(this, "account", ""))) {
-                name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
-                if (TextUtils.isEmpty(name)) {
-                    name = TpxxtwDataStore.getInstance().getUserInfo().getName();
-                }
+            name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
+            if (TextUtils.isEmpty(name)) {
+                name = TpxxtwDataStore.getInstance().getUserInfo().getName();
             }
         } else {
-            if (!TextUtils.isEmpty((String) TpxxtwSharedPreferenceUtil.getPreference(this, "account", ""))) {
-                name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
-                if (TextUtils.isEmpty(name)) {
-                    name = TpxxtwDataStore.getInstance().getUserInfo().getName();
-                }
+            name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
+            if (TextUtils.isEmpty(name)) {
+                name = TpxxtwDataStore.getInstance().getUserInfo().getName();
             }
         }
     }
@@ -92,6 +88,7 @@ public class TpxxtwBindemailActivity extends TpxxtwBaseActivity {
 
     public void startCountdown() {
         counting = true;
+        countdown = 62;
         sendCodeButton.setEnabled(false);
 
         new Thread(new Runnable() {
@@ -122,8 +119,6 @@ public class TpxxtwBindemailActivity extends TpxxtwBaseActivity {
                 }
             }
         }).start();
-
-        countdown = 62;
     }
 
     @Override
