@@ -146,6 +146,17 @@ public class PopupJobsTest {
     }
 
     @Test
+    public void aClosedGiftPageLeavesTheHiddenGiftIconHidden() {
+        TpxxtwGiftbagActivity gift = openGiftPage();
+        view(gift, "giftbag_closeimage").performClick();
+        assertTrue(gift.isFinishing());
+        new Instrumentation().callActivityOnDestroy(gift);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS); // the icon hides when its time (gift.after_hide) is up
+        View icon = windowViews().stream().filter(v -> v instanceof TpxxtwRoundWindowSmallView).findFirst().get();
+        assertEquals(View.GONE, icon.getVisibility());
+    }
+
+    @Test
     public void aTokenRefreshUploadsTheFirebaseToken() {
         login();
         relogin();

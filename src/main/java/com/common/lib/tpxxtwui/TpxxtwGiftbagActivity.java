@@ -123,8 +123,8 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
 
 
         // With after_hide "5" this fires after 5000 ms. It only shows the window and closes the
-        // page if the URL was never opened.
-        new Handler().postDelayed(new Runnable() {
+        // page if the URL was never opened. onDestroy removes it if it has not fired.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!urlClicked){
@@ -224,11 +224,12 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
         super.onRestart();
         Log.i("GiftbagActivity", "onRestart called.");
         // A non-null leaveButton means initViews has run. onRestart follows a return from the
-        // browser. This second timer does not check urlClicked, so it always fires.
+        // browser. This second timer replaces any still pending and does not check urlClicked.
         if (leaveButton != null) {
             ImageLoader.loadImageAsync(activity, codeImg, giftbagImage);//changeimg
             clickState = 1;
-            new Handler().postDelayed(new Runnable() {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     GiftBagWindow.getInstance().show(activity);
@@ -266,6 +267,7 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         LogUtils.i("GiftbagActivity", "onDestroy called.");
     }
 
