@@ -138,6 +138,7 @@ public class RefundActivity extends TpxxtwBaseActivity {
                         TimeCheckUtils.checkRefundDelayed(context, TpxxtwDataStore.getInstance().getUserInfo().getId());
                     }
                 });
+                timer.cancel();
             }
         };
         // 定时器 keepPopSe 秒后执行
@@ -210,6 +211,10 @@ public class RefundActivity extends TpxxtwBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler = null;
+        // A scheduled check still has to run; its timer ends after it.
+        if (closeTask == null) {
+            timer.cancel();
+        }
     }
 
     Handler handler = new Handler() {
