@@ -236,15 +236,16 @@ public class AccountScreensJobsTest {
     @Test
     public void findPasswordShowsAFailureAndClosesItsDialogWhenTheReplyIsNotJson() {
         AppHarness app = AppHarness.start();
-        TpxxtwDataStore store = TpxxtwDataStore.getInstance();
-        String base = store.getBaseUrl();
-        store.setBaseUrl("https://cdn.game.example/page.html?"); // an HTML page answers in place of the endpoint
-        TpxxtwFindPasswordActivity find = open(app, TpxxtwFindPasswordActivity.class, new Intent().putExtra("name", "someone"));
-        text(find, "findpsw_et_mailbox", "some@mail.example");
-        click(find, "sdk_findpsw_notarize");
-        app.waitFor(() -> "Request failed, please check the network and try again".equals(ShadowToast.getTextOfLatestToast()),
-                "the failure shown");
-        store.setBaseUrl(base);
+        StubServer.set("body.sdk/findPwdSendEmail", "<html>Service busy</html>");
+        try {
+            TpxxtwFindPasswordActivity find = open(app, TpxxtwFindPasswordActivity.class, new Intent().putExtra("name", "someone"));
+            text(find, "findpsw_et_mailbox", "some@mail.example");
+            click(find, "sdk_findpsw_notarize");
+            app.waitFor(() -> "Request failed, please check the network and try again".equals(ShadowToast.getTextOfLatestToast()),
+                    "the failure shown");
+        } finally {
+            StubServer.reload();
+        }
         assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 

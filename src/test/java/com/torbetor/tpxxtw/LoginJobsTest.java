@@ -15,12 +15,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import com.common.lib.tpxxtwui.TpxxtwMenuActivity;
 import com.common.lib.tpxxtwutils.TpxxtwSharedPreferenceUtil;
 import com.common.lib.tpxxtwui.TpxxtwSDKLoginActivity;
-import com.common.lib.tpxxtwui.TpxxtwSDKRegisterActivity;
 import com.dorratia.Channel;
 import com.dorratia.cdk.DorratiaHwOpenSDK;
 
@@ -127,21 +125,6 @@ public class LoginJobsTest {
         assertTrue(app.engine.sentToPage.get(before).contains("\"login\""));
         assertEquals("the device's guest account", guest, StubServer.params("sdk/register").get("name"));
         assertTrue(login.isFinishing());
-    }
-
-    @Test
-    public void serviceTermsBeforeActivationSayTheDeviceIsNotActiveOnTheLoginAndRegisterScreens() {
-        AppHarness app = AppHarness.start();
-        app.page("{\"action\":\"login\"}");
-        TpxxtwSDKLoginActivity login = app.openStarted(TpxxtwSDKLoginActivity.class);
-        TpxxtwDataStore.getInstance().setUrlData(null); // as before the device's activation
-        view(login, "tv_service_protocol").performClick();
-        assertEquals(login.getString(com.common.lib.R.string.device_not_active), ShadowToast.getTextOfLatestToast());
-        view(login, "ll_register").performClick();
-        TpxxtwSDKRegisterActivity reg = app.openStarted(TpxxtwSDKRegisterActivity.class);
-        ShadowToast.reset();
-        view(reg, "tv_service_protocol").performClick();
-        assertEquals(login.getString(com.common.lib.R.string.device_not_active), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

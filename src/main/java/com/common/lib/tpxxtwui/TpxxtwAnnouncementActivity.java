@@ -66,8 +66,6 @@ public class TpxxtwAnnouncementActivity extends TpxxtwBaseActivity{
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //加入js调用本地方法的监听
         webView.addJavascriptInterface(new PageSourceBridge(), "local_obj");
-        // The page closes the screen with sdkBack.
-        webView.addJavascriptInterface(this, "android");
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {

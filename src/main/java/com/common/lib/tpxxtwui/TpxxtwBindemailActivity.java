@@ -57,13 +57,21 @@ public class TpxxtwBindemailActivity extends TpxxtwBaseActivity {
         token = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
         loginChannel = TpxxtwDataStore.getInstance().getUserInfo().getLogin_channel();
         if ("4".equals(loginChannel)) {
-            name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
-            if (TextUtils.isEmpty(name)) {
+            if (!TextUtils.isEmpty((String) TpxxtwSharedPreferenceUtil.getPreference(this, "account", ""))) {
+                name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
+                if (TextUtils.isEmpty(name)) {
+                    name = TpxxtwDataStore.getInstance().getUserInfo().getName();
+                }
+            } else {
                 name = TpxxtwDataStore.getInstance().getUserInfo().getName();
             }
         } else {
-            name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
-            if (TextUtils.isEmpty(name)) {
+            if (!TextUtils.isEmpty((String) TpxxtwSharedPreferenceUtil.getPreference(this, "account", ""))) {
+                name = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "account", "");
+                if (TextUtils.isEmpty(name)) {
+                    name = TpxxtwDataStore.getInstance().getUserInfo().getName();
+                }
+            } else {
                 name = TpxxtwDataStore.getInstance().getUserInfo().getName();
             }
         }

@@ -184,6 +184,7 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
         // and returns.
         if (TpxxtwDataStore.getInstance().getUrlData() == null) {
             Toast.makeText(context, R.string.please_active_first, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceUtils.getStringId(context,"please_active_first"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (v.getId() == ResourceUtils.getIdId(context,"ll_vip_center")) {
