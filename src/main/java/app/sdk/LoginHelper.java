@@ -90,10 +90,7 @@ public class LoginHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DialogUtils.showResult(3);
-                        if (TpxxtwDataStore.getInstance().getAppLoginListener() != null) {
-                            TpxxtwDataStore.getInstance().getAppLoginListener().onLoginFailed(0, e.getMessage());
-                        }
+                        onFailureData(0, e.getMessage());
                     }
 
                 }

@@ -58,7 +58,7 @@ class CacheResTools {
                         isOk = saveFile(url, bytes);
                     }
                 } catch (IOException e) {
-                    isOk = false;
+                    // isOk stays false: the body was cut off.
                 } finally {
                     response.close();
                 }

@@ -165,8 +165,7 @@ public class TpxxtwFindPasswordActivity extends TpxxtwBaseActivity {
                     TpxxtwFindPasswordActivity.this.finish();
                 }catch (JSONException ex){
                     ex.printStackTrace();
-                    ToastUtils.showNetworkError(context);
-                    DialogUtils.dismissLoading();
+                    onFailureData(0, ex.getMessage());
                 }
             }
         });
