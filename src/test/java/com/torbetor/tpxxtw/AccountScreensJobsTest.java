@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Issue 11: the register, password and e-mail screens, and Google and Facebook login, as a user runs them. */
+/** The register, password and e-mail screens, and Google and Facebook login, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensJobsTest {
 

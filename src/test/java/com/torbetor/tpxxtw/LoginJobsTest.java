@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Issue 8: login from the game, relogin, logout and account switch, as a user runs them. */
+/** Login from the game, relogin, logout and account switch, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     @Before

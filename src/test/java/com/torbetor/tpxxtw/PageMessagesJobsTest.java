@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 10: the page's report, analytics, Facebook, register and exit messages, from the start. */
+/** The page's report, analytics, Facebook, register and exit messages, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMessagesJobsTest {
     private static final String ROLE = "\"areaId\":\"s7\",\"areaName\":\"S7\",\"roleId\":\"r42\",\"roleName\":\"Hero\","

@@ -47,7 +47,7 @@ import app.dialog.GuideDialog;
 import app.dialog.OfflinePayDialog;
 import stubserver.StubServer;
 
-/** Issue 9: payment from the game, as the page asks for it after login and a server-login report. */
+/** Payment from the game, as the page asks for it after login and a server-login report. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     /** The aggregator's onPayResult calls, "code msg". */

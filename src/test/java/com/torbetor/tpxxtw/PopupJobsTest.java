@@ -58,7 +58,7 @@ import stubserver.StubServer;
 import widget.GiftBagWindow;
 
 /**
- * Issue 13: the popups after a login (notice, update guide, bind-phone prompt, rating, refund notice, gift icon)
+ * The popups after a login (notice, update guide, bind-phone prompt, rating, refund notice, gift icon)
  * and the push token, each switched on at the server stand-in and run from the start as a user would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Issue 10: the page's resource cache (cache_setup, res_update, sendToSave) and clean, from the start. */
+/** The page's resource cache (cache_setup, res_update, sendToSave) and clean, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceCacheJobsTest {
 

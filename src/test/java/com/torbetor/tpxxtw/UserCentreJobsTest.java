@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 import widget.FloatMenuController;
 
-/** Issue 12: the user centre the floating ball opens, and binding the account from it. */
+/** The user centre the floating ball opens, and binding the account from it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
     @Before
