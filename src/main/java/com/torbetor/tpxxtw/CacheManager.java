@@ -24,7 +24,7 @@ public class CacheManager {
     static String rootPath;
     static String local_md5 = "resource_zh_hant/local_md5.json";
     static String native_md5_file = "resource_zh_hant/native_md5_file.json";
-    static Boolean setuped = false;
+    static Boolean isSetUp = false;
     static int errorCount = 0;
 
     /**
@@ -45,12 +45,12 @@ public class CacheManager {
         }
         // If the APK bundles native_md5_file, all resources ship in assets, so caching is turned
         // off and no cache directory is created.
-        if(checkAssetExites(native_md5_file) == true){
+        if(checkAssetExists(native_md5_file) == true){
             canCache = false;
             return;
         }
         readLocalCacheData();
-        if(checkCacheExites(native_md5_file) == true){
+        if(checkCacheExists(native_md5_file) == true){
             deleteCacheFile(native_md5_file);
         }
     }
@@ -79,11 +79,11 @@ public class CacheManager {
      * Runs its check only once; repeated calls just resend the current canCache value to the game.
      */
     public static void cacheSetup(String _md5str){
-        if(setuped == true) {
+        if(isSetUp == true) {
             sendSetupResult(SendToGameType.cache_setup, canCache);
             return;
         }
-        setuped = true;
+        isSetUp = true;
         if(_md5str == null || _md5str.equals("")){
             canCache = false;
             sendSetupResult(SendToGameType.cache_setup, canCache);
@@ -93,9 +93,9 @@ public class CacheManager {
         // A name found in assets or in the cache means resources are current, so nothing is
         // downloaded.
         String md5FilePath = "resource_zh_hant/" + _md5str;
-        boolean ose = checkAssetExites(md5FilePath);
+        boolean ose = checkAssetExists(md5FilePath);
         if(ose == false){
-            ose = checkCacheExites(md5FilePath);
+            ose = checkCacheExists(md5FilePath);
         }
         if(ose){
             sendSetupResult(SendToGameType.cache_setup, canCache);
@@ -166,7 +166,7 @@ public class CacheManager {
     /**
      * An empty asset counts as missing.
      */
-    private static Boolean checkAssetExites(String resUrl){
+    private static Boolean checkAssetExists(String resUrl){
         byte[] result = readAssetFile(resUrl);
         Boolean ose = result != null && result.length > 0;
         return ose;
@@ -179,9 +179,9 @@ public class CacheManager {
     private static byte[] readAssetFile(String resUrl) {
         byte[] result = null;
         try (InputStream is = context.getAssets().open("game/" + resUrl)) {
-            int lenght = is.available();// 得到文件大小
-            if(lenght > 0){
-                byte[] buffer = new byte[lenght];
+            int length = is.available();// 得到文件大小
+            if(length > 0){
+                byte[] buffer = new byte[length];
                 is.read(buffer);
                 result = buffer;
             }
@@ -194,7 +194,7 @@ public class CacheManager {
     /**
      * Returns false until readLocalCacheData has set cacheDir.
      */
-    private static Boolean checkCacheExites(String resUrl){
+    private static Boolean checkCacheExists(String resUrl){
         try{
             if(cacheDir != null){
                 String path = rootPath + resUrl;

@@ -29,7 +29,7 @@ public class ResourceCacheJobsTest {
     public void freshCache() {
         // CacheManager keeps its state in statics, which outlive a test in the sandbox.
         CacheManager.canCache = true;
-        CacheManager.setuped = false;
+        CacheManager.isSetUp = false;
         CacheManager.cacheDir = null;
         CacheManager.rootPath = null;
         CacheManager.errorCount = 0;
