@@ -31,8 +31,8 @@ public class CacheManager {
      * The order matters: permission, then mounted storage, then the bundled asset check, and only
      * then the cache directory is created and the stale cached native_md5 file is removed.
      */
-    public static void initCacheUrl(MainActivity ot){
-        context = ot;
+    public static void initCacheUrl(MainActivity activity){
+        context = activity;
         if (context == null || !context.hasSdcardPermissions()) {
             canCache = false;
             Log.d(TAG, "缓存目录初始化失败, 权限不足!");
@@ -49,13 +49,13 @@ public class CacheManager {
             canCache = false;
             return;
         }
-        readLocalCacheData();
+        initCacheDir();
         if(checkCacheExists(native_md5_file) == true){
             deleteCacheFile(native_md5_file);
         }
     }
 
-    private static void readLocalCacheData(){
+    private static void initCacheDir(){
         try{
             File basepath = context.getExternalCacheDir();
             if(basepath != null){
@@ -93,11 +93,11 @@ public class CacheManager {
         // A name found in assets or in the cache means resources are current, so nothing is
         // downloaded.
         String md5FilePath = "resource_zh_hant/" + _md5str;
-        boolean ose = checkAssetExists(md5FilePath);
-        if(ose == false){
-            ose = checkCacheExists(md5FilePath);
+        boolean found = checkAssetExists(md5FilePath);
+        if(found == false){
+            found = checkCacheExists(md5FilePath);
         }
-        if(ose){
+        if(found){
             sendSetupResult(SendToGameType.cache_setup, canCache);
             return;
         }
@@ -192,7 +192,7 @@ public class CacheManager {
     }
 
     /**
-     * Returns false until readLocalCacheData has set cacheDir.
+     * Returns false until initCacheDir has set cacheDir.
      */
     private static Boolean checkCacheExists(String resUrl){
         try{
@@ -224,10 +224,10 @@ public class CacheManager {
 
     private static void sendSetupResult(String type, Boolean canCache){
         try{
-            JSONObject str = new JSONObject();
+            JSONObject json = new JSONObject();
             int re = canCache ? 1 : 0;
-            str.put("r", re);
-            GameToNative.sendToGame(type, str);
+            json.put("r", re);
+            GameToNative.sendToGame(type, json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -235,16 +235,16 @@ public class CacheManager {
     /**
      * An empty or null URL sends nothing.
      */
-    private static void sendResUpdate(String url, Boolean c){
+    private static void sendResUpdate(String url, Boolean isOk){
         if(url == null || url.equals("")){
             return;
         }
         try{
-            JSONObject str = new JSONObject();
-            str.put("url", url);
-            int re = c ? 1 : 0;
-            str.put("r", re);
-            GameToNative.sendToGame(SendToGameType.res_update, str);
+            JSONObject json = new JSONObject();
+            json.put("url", url);
+            int re = isOk ? 1 : 0;
+            json.put("r", re);
+            GameToNative.sendToGame(SendToGameType.res_update, json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -290,8 +290,8 @@ public class CacheManager {
         }
     }
 
-    public static String getFileDirByUrl(String str){
-        String rootDir = str.substring(0, str.lastIndexOf("/") + 1).replaceFirst("://", "/").replace(":", "#0A");
+    public static String getFileDirByUrl(String url){
+        String rootDir = url.substring(0, url.lastIndexOf("/") + 1).replaceFirst("://", "/").replace(":", "#0A");
         return rootDir;
     }
 }
