@@ -68,18 +68,18 @@ class CacheResTools {
     };
 
     public static void download(String url, DownloadCb cb) {
-        String rurl = ConstData.getRelativURL(url);
-        DownloadCb _cb =  callbackMap.get(rurl);
+        String relativeUrl = ConstData.getRelativeURL(url);
+        DownloadCb _cb =  callbackMap.get(relativeUrl);
         // A second request for a path already in flight is dropped, and its callback is never
         // called.
         if(_cb != null){
             return;
         }
-        callbackMap.put(rurl, cb);
-        String furl = ConstData.HOST_USE + rurl;
+        callbackMap.put(relativeUrl, cb);
+        String fullUrl = ConstData.HOST_USE + relativeUrl;
         Request request = new Request.Builder()
-                .url(furl)
-                .tag(rurl)
+                .url(fullUrl)
+                .tag(relativeUrl)
                 .build();
         httpClient.newCall(request).enqueue(httpCallback);
     }
@@ -92,8 +92,8 @@ class CacheResTools {
         if(url == null || bytes == null || bytes.length == 0){
             return false;
         }
-        String rurl = ConstData.getRelativURL(url);
-        String path = CacheManager.rootPath + rurl;
+        String relativeUrl = ConstData.getRelativeURL(url);
+        String path = CacheManager.rootPath + relativeUrl;
         try{
             File file = new File(path);
             if(!isInsideRoot(file)){

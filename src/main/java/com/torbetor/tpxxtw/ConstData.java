@@ -27,7 +27,7 @@ public class ConstData {
         return "https://login.game.example/ver/get?ran=" + Math.random();
     }
 
-    public static String getRelativURL(String url) {
+    public static String getRelativeURL(String url) {
         // Removes every occurrence of HOST_USE, not only a leading one. Null is returned as is.
         return url != null ? url.replace(HOST_USE, "") : url;
     }

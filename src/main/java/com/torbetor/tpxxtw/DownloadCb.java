@@ -4,5 +4,5 @@ package com.torbetor.tpxxtw;
  * Receives the host-stripped URL and whether the file was saved.
  */
 interface DownloadCb {
-    void callback(final String originalUrl, final Boolean isSuccess);
+    void callback(final String relativeUrl, final Boolean isSuccess);
 }
