@@ -168,8 +168,7 @@ public class CacheManager {
      */
     private static Boolean checkAssetExists(String resUrl){
         byte[] result = readAssetFile(resUrl);
-        Boolean ose = result != null && result.length > 0;
-        return ose;
+        return result != null && result.length > 0;
     }
 
     /**
@@ -225,8 +224,7 @@ public class CacheManager {
     private static void sendSetupResult(String type, Boolean canCache){
         try{
             JSONObject json = new JSONObject();
-            int re = canCache ? 1 : 0;
-            json.put("r", re);
+            json.put("r", canCache ? 1 : 0);
             GameToNative.sendToGame(type, json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -242,8 +240,7 @@ public class CacheManager {
         try{
             JSONObject json = new JSONObject();
             json.put("url", url);
-            int re = isOk ? 1 : 0;
-            json.put("r", re);
+            json.put("r", isOk ? 1 : 0);
             GameToNative.sendToGame(SendToGameType.res_update, json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -291,7 +288,6 @@ public class CacheManager {
     }
 
     public static String getFileDirByUrl(String url){
-        String rootDir = url.substring(0, url.lastIndexOf("/") + 1).replaceFirst("://", "/").replace(":", "#0A");
-        return rootDir;
+        return url.substring(0, url.lastIndexOf("/") + 1).replaceFirst("://", "/").replace(":", "#0A");
     }
 }

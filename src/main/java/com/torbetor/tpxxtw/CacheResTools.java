@@ -48,14 +48,12 @@ class CacheResTools {
             DownloadCb cb =  callbackMap.get(url);
             if (cb != null) {
                 callbackMap.remove(url);
-                int respCode = response.code();
                 boolean isOk = false;
                 // Only HTTP 200 is saved. Any other code, or a body cut off while it is read,
                 // reports failure.
                 try {
-                    if (respCode == 200) {
-                        byte[] bytes = response.body().bytes();
-                        isOk = saveFile(url, bytes);
+                    if (response.code() == 200) {
+                        isOk = saveFile(url, response.body().bytes());
                     }
                 } catch (IOException e) {
                     // isOk stays false: the body was cut off.
@@ -69,10 +67,9 @@ class CacheResTools {
 
     public static void download(String url, DownloadCb cb) {
         String relativeUrl = ConstData.getRelativeURL(url);
-        DownloadCb _cb =  callbackMap.get(relativeUrl);
         // A second request for a path already in flight is dropped, and its callback is never
         // called.
-        if(_cb != null){
+        if(callbackMap.get(relativeUrl) != null){
             return;
         }
         callbackMap.put(relativeUrl, cb);

@@ -82,8 +82,7 @@ public class FileTools {
     private static void delFolder(String folderPath) {
         try {
             delAllFile(folderPath); // 删除完里面所有内容
-            File myFilePath = new File(folderPath);
-            myFilePath.delete(); // 删除空文件夹
+            new File(folderPath).delete(); // 删除空文件夹
         } catch (Exception e) {
             e.printStackTrace();
         }

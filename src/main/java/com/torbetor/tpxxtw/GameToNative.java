@@ -62,12 +62,10 @@ public class GameToNative {
                     loginHandler();
                     break;
                 case "pay":
-                    JSONObject payData = json.getJSONObject("payData");
-                    gamePay(payData);
+                    gamePay(json.getJSONObject("payData"));
                     break;
                 case "gamereport":
-                    JSONObject gamereport = json.getJSONObject("data");
-                    reportHandler(gamereport);
+                    reportHandler(json.getJSONObject("data"));
                     break;
                 case "personalCenter":
                     break;
@@ -81,8 +79,7 @@ public class GameToNative {
                     registerSuccHandler();
                     break;
                 case "afreport":
-                    JSONObject afimpl = json.getJSONObject("data");
-                    afReportHandler(afimpl);
+                    afReportHandler(json.getJSONObject("data"));
                     break;
                 case "fbsub":
                     facebookSubscriptHandler();

@@ -41,8 +41,7 @@ public class HttpUtil {
             if (params != null && params.length() > 0) {
                 // getBytes() uses the platform default charset, which is UTF-8 on Android and
                 // matches how the reply is decoded.
-                byte[] postDataBytes = params.getBytes();
-                os.write(postDataBytes);
+                os.write(params.getBytes());
             }
 
             int responseCode = conn.getResponseCode();

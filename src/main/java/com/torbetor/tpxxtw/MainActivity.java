@@ -204,8 +204,7 @@ public class MainActivity extends Activity {
      */
     private void initEgret(){
         // Called on the main thread once the version reply has set GAME_PATH_USE.
-        boolean initSuccess = nativeAndroid.initialize(ConstData.GAME_PATH_USE);
-        if (!initSuccess) {
+        if (!nativeAndroid.initialize(ConstData.GAME_PATH_USE)) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -267,8 +266,7 @@ public class MainActivity extends Activity {
 
     private void showLoadingView() {
         launchScreenImageView = new ImageView(this);
-        Drawable drawable = getResources().getDrawable(R.drawable.bg1);
-        launchScreenImageView.setImageDrawable(drawable);
+        launchScreenImageView.setImageDrawable(getResources().getDrawable(R.drawable.bg1));
         launchScreenImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.FILL_PARENT);
