@@ -53,7 +53,7 @@ public class GameToNative {
 
         try {
             JSONObject json = JSON.parseObject(data);
-            String action = (String) json.getString("action");
+            String action = json.getString("action");
             // A missing "action" gives a null string, and a switch on null throws
             // NullPointerException, which the JSONException catch below does not handle. Unknown
             // actions are ignored.
@@ -223,22 +223,22 @@ public class GameToNative {
         System.out.println("充值操作");
         PayOrder order = new PayOrder();
         try {
-            order.setRoleId((String) payData.getString("roleId")); // 游戏内角色id
-            order.setRoleName((String) payData.getString("roleName")); // 角色名称
+            order.setRoleId(payData.getString("roleId")); // 游戏内角色id
+            order.setRoleName(payData.getString("roleName")); // 角色名称
             order.setRoleLevel(payData.getInteger("roleLevel")); // 角色等级
             // vipGrade is read as text and then parsed. A missing or non-numeric value throws
             // NumberFormatException, which the catch below logs like a JSON error.
-            order.setVipGrade(Integer.valueOf((String) payData.getString("vipGrade"))); // vip等级
-            order.setAreaId((String)payData.getString("areaId")); // 区服id
-            order.setAreaName((String) payData.getString("areaName")); // 区服名称
-            order.setProductId((String) payData.getString("productId")); // 商品id
-            order.setProductName((String) payData.getString("productName")); // 商品名称
-            order.setProductDescribe((String) payData.getString("productDescribe")); // 商品描述
+            order.setVipGrade(Integer.valueOf(payData.getString("vipGrade"))); // vip等级
+            order.setAreaId(payData.getString("areaId")); // 区服id
+            order.setAreaName(payData.getString("areaName")); // 区服名称
+            order.setProductId(payData.getString("productId")); // 商品id
+            order.setProductName(payData.getString("productName")); // 商品名称
+            order.setProductDescribe(payData.getString("productDescribe")); // 商品描述
             order.setAmount(payData.getInteger("amount")); // 总支付金额
-            order.setGameOrderNo((String) payData.getString("gameOrderNo")); // 游戏生成的订单号
+            order.setGameOrderNo(payData.getString("gameOrderNo")); // 游戏生成的订单号
             order.setTimestamp(payData.getInteger("timestamp")); // 充值时间
-            order.setExtension((String) payData.getString("extension")); // 透传字段
-            order.setSign((String) payData.getString("sign")); // 签名
+            order.setExtension(payData.getString("extension")); // 透传字段
+            order.setSign(payData.getString("sign")); // 签名
         } catch (JSONException | NumberFormatException ex) {
             Log.e("ContentValues", ex.getMessage());
         }

@@ -12,6 +12,6 @@ public class MyApplication extends DorratiaApplication{
         super.onCreate();
         System.out.println("my application on create!");
         // sdk初始化参数
-        DorratiaHwOpenSDK.getInstance().onApplication(this, Integer.valueOf(ConstData.gameId), ConstData.zoneKey, ConstData.snKey, ConstData.tsKey);
+        DorratiaHwOpenSDK.getInstance().onApplication(this, ConstData.gameId, ConstData.zoneKey, ConstData.snKey, ConstData.tsKey);
     }
 }
