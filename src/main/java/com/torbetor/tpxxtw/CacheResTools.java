@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ class CacheResTools {
                 // Only HTTP 200 is saved. Any other code, or a body cut off while it is read,
                 // reports failure.
                 try {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         isOk = saveFile(url, response.body().bytes());
                     }
                 } catch (IOException e) {

@@ -46,7 +46,7 @@ public class HttpUtil {
 
             int responseCode = conn.getResponseCode();
             // Only a 200 response body is read. Any other status leaves responseStr null.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
                 StringBuffer buffer = new StringBuffer();

@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 
         // Android 14 refuses to load dynamic code from writable files, so on API 34 and above the
         // runtime dex file is locked read-only.
-        if(Build.VERSION.SDK_INT>=34){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
 
             File dex_file = new File(getFilesDir() + File.separator + "runtime-dex.jar");
             if(!dex_file.exists()){
