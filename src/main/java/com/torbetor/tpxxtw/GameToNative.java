@@ -82,7 +82,7 @@ public class GameToNative {
                     afReportHandler(json.getJSONObject("data"));
                     break;
                 case "fbsub":
-                    facebookSubscriptHandler();
+                    facebookSubscribeHandler();
                     break;
                 case "cache_setup":
                     CacheManager.cacheSetup(json.getString("filename"));
@@ -118,9 +118,9 @@ public class GameToNative {
         }
     }
 
-    private static void afReportHandler(JSONObject afimpl) {
+    private static void afReportHandler(JSONObject eventData) {
         try {
-            String af_type = afimpl.getString("type");
+            String af_type = eventData.getString("type");
             String target = af_type;
             String targetid = "";
             // Known types map to a fixed event token and event name. Any other type is reported
@@ -157,7 +157,7 @@ public class GameToNative {
         }
     }
 
-    private static void facebookSubscriptHandler() {
+    private static void facebookSubscribeHandler() {
         DorratiaHwOpenSDK.getInstance().openFaceBookUrl(context,"https://www.facebook.com/examplegame");
     }
 

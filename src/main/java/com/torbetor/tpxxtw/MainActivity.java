@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 
         // The engine starts once this request ends. A network, URL or JSON failure keeps the
         // release game path (ConstData.GAME_PATH) and still sends SHOW_DATA.
-        GetByHttpClient(ConstData.getGetVerUrl());
+        getVersionByHttp(ConstData.getGetVerUrl());
 
         // Android 14 refuses to load dynamic code from writable files, so on API 34 and above the
         // runtime dex file is locked read-only.
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
      * 通过http获取版本信息并选择游戏路径
      */
     @SuppressLint("HandlerLeak")
-    private void GetByHttpClient(final String urlStr) {
+    private void getVersionByHttp(final String urlStr) {
         // The network request runs off the main thread, which Android does not allow to do network
         // I/O.
         new Thread() {
