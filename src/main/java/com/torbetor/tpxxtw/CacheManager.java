@@ -78,13 +78,13 @@ public class CacheManager {
     /**
      * Runs its check only once; repeated calls just resend the current canCache value to the game.
      */
-    public static void cacheSetup(String _md5str){
+    public static void cacheSetup(String md5FileName){
         if(isSetUp == true) {
             sendSetupResult(SendToGameType.cache_setup, canCache);
             return;
         }
         isSetUp = true;
-        if(_md5str == null || _md5str.equals("")){
+        if(md5FileName == null || md5FileName.equals("")){
             canCache = false;
             sendSetupResult(SendToGameType.cache_setup, canCache);
             return;
@@ -92,7 +92,7 @@ public class CacheManager {
 
         // A name found in assets or in the cache means resources are current, so nothing is
         // downloaded.
-        String md5FilePath = "resource_zh_hant/" + _md5str;
+        String md5FilePath = "resource_zh_hant/" + md5FileName;
         boolean found = checkAssetExists(md5FilePath);
         if(found == false){
             found = checkCacheExists(md5FilePath);
