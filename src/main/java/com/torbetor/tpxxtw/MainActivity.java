@@ -226,8 +226,7 @@ public class MainActivity extends Activity {
         boolean permission = true;
         for (String s : PERMISSIONS_STORAGE) {
 
-            int has_permission = ContextCompat.checkSelfPermission(this, s);
-            if (has_permission != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
                 permission = false;
             }
         }
