@@ -20,7 +20,7 @@ import com.common.lib.tpxxtwmodel.TpxxtwServiceInfoBean;
  */
 public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
-    private static TpxxtwSdk instacne;
+    private static TpxxtwSdk instance;
 
     private Context context;
 
@@ -37,15 +37,15 @@ public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
         // The outer check skips the lock once the instance exists. The inner check stops two
         // threads that both passed the outer check from each creating one.
-        if( instacne == null){
+        if( instance == null){
             synchronized (TpxxtwSdk.class ){
-                if(instacne == null ){
-                    instacne = new TpxxtwSdk();
+                if(instance == null ){
+                    instance = new TpxxtwSdk();
 
                 }
             }
         }
-        return instacne;
+        return instance;
     }
 
 

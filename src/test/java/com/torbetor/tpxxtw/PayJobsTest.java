@@ -191,7 +191,7 @@ public class PayJobsTest {
         StubServer.reload();
         StubServer.clear();
         for (Class<?> type : new Class<?>[]{SupplementOrderManager.class, TpxxtwSdk.class}) {
-            Field f = type.getDeclaredField(type == TpxxtwSdk.class ? "instacne" : "instance");
+            Field f = type.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
