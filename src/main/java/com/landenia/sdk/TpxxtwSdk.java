@@ -92,8 +92,8 @@ public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     @Override
-    public void tpxxtwsdkPay(Activity activity, String productName, TpxxtwCosumerDataBean payDataBean, TpxxtwPayListener payListener) {
-        super.tpxxtwsdkPay(activity,productName,payDataBean,payListener);
+    public void tpxxtwsdkPay(Activity activity, String productId, TpxxtwCosumerDataBean payDataBean, TpxxtwPayListener payListener) {
+        super.tpxxtwsdkPay(activity,productId,payDataBean,payListener);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     @Override
-    public void tpxxtwpaySuccess(double prize, String currentCode, String prodectName) {
-        super.tpxxtwpaySuccess(prize, currentCode, prodectName);
+    public void tpxxtwpaySuccess(double price, String currentCode, String productName) {
+        super.tpxxtwpaySuccess(price, currentCode, productName);
     }
 
     @Override
