@@ -216,12 +216,12 @@ public class Channel extends AbstractSDK{
             // Types 2 and 3 both send a server-login report and 4 sends a level change; any other
             // type is ignored. The level is sent as a string, for example 25 becomes "25".
             if(reportType == 3 || reportType == 2) {// 区服登录数据上报
-                TpxxtwServiceInfoBean b_ser = new TpxxtwServiceInfoBean();
-                b_ser.setSid(roleInfo.getAreaId());
-                b_ser.setRole_name(roleInfo.getRoleName());
-                b_ser.setRole_level(roleInfo.getRoleLevel()+"");
-                b_ser.setRole_id(roleInfo.getRoleId());
-                baseChildApi.tpxxtwservicelogin(activity, b_ser, new TpxxtwServiceLoginListener() {
+                TpxxtwServiceInfoBean serviceBean = new TpxxtwServiceInfoBean();
+                serviceBean.setSid(roleInfo.getAreaId());
+                serviceBean.setRole_name(roleInfo.getRoleName());
+                serviceBean.setRole_level(roleInfo.getRoleLevel()+"");
+                serviceBean.setRole_id(roleInfo.getRoleId());
+                baseChildApi.tpxxtwservicelogin(activity, serviceBean, new TpxxtwServiceLoginListener() {
                     @Override
                     public void serviceloginsucces() {
                         Log.e("[DorratiaOpenSDK]", "serviceloginsucces: 区服登录数据上报成功");
@@ -232,12 +232,12 @@ public class Channel extends AbstractSDK{
                     }
                 });
             }else if(reportType == 4) {// 角色等级变化上报
-                TpxxtwRoleInfoBean b_ser = new TpxxtwRoleInfoBean();
-                b_ser.setSid(roleInfo.getAreaId());
-                b_ser.setRole_name(roleInfo.getRoleName());
-                b_ser.setRole_level(roleInfo.getRoleLevel() + "");
-                b_ser.setRole_id(roleInfo.getRoleId());
-                baseChildApi.tpxxtwsubmitRoleInfo(activity, b_ser, new TpxxtwSubmitRoleinfoListener() {
+                TpxxtwRoleInfoBean roleInfoBean = new TpxxtwRoleInfoBean();
+                roleInfoBean.setSid(roleInfo.getAreaId());
+                roleInfoBean.setRole_name(roleInfo.getRoleName());
+                roleInfoBean.setRole_level(roleInfo.getRoleLevel() + "");
+                roleInfoBean.setRole_id(roleInfo.getRoleId());
+                baseChildApi.tpxxtwsubmitRoleInfo(activity, roleInfoBean, new TpxxtwSubmitRoleinfoListener() {
                     @Override
                     public void submitRoleinfoSuccess() {
                         Log.e("[DorratiaOpenSDK]", "submitRoleInfo: /角色等级发生改变上报成功");
