@@ -194,15 +194,15 @@ public class Channel extends AbstractSDK{
                     payHtCallSuc("支付成功");
                 }
             };
-            final TpxxtwCosumerDataBean mTpxxtwCosumerDataBean = new TpxxtwCosumerDataBean();
+            final TpxxtwCosumerDataBean consumerData = new TpxxtwCosumerDataBean();
             // optString gives an empty string rather than null for a missing key, so absent fields
             // are sent empty instead of failing here.
-            mTpxxtwCosumerDataBean.setRole_id(ext.optString("roleId"));
-            mTpxxtwCosumerDataBean.setRole_name(ext.optString("roleName"));
+            consumerData.setRole_id(ext.optString("roleId"));
+            consumerData.setRole_name(ext.optString("roleName"));
             // The area id is passed in the cpsid field.
-            mTpxxtwCosumerDataBean.setCpsid(ext.optString("areaId"));
-            mTpxxtwCosumerDataBean.setExtension(ext.optString("extension"));
-            baseChildApi.tpxxtwsdkPay(activity,ext.optString("productId"), mTpxxtwCosumerDataBean,tpxxtwPayListener);
+            consumerData.setCpsid(ext.optString("areaId"));
+            consumerData.setExtension(ext.optString("extension"));
+            baseChildApi.tpxxtwsdkPay(activity,ext.optString("productId"), consumerData,tpxxtwPayListener);
         }catch (Exception e){
             e.printStackTrace();
             payHtCallFail("平台支付失败:"+e.getMessage(),1);
