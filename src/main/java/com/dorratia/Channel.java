@@ -332,14 +332,14 @@ public class Channel extends AbstractSDK{
     @Override
     @Deprecated
     public void gameEventReport(Activity activity, String eventId, RoleInfo roleInfo) {
-        GameEvent tkPointInfo = EventJsonUtil.getGameEventById(eventId);
+        GameEvent gameEvent = EventJsonUtil.getGameEventById(eventId);
         // Ids missing from the event configuration are dropped without a log.
-        if(tkPointInfo == null){
+        if(gameEvent == null){
             return;
         }
-        baseChildApi.tpxxtwadjustSubimt(tkPointInfo.getEventToken());
-        TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointInfo.getEventName());
-        Log.d("[DorratiaOpenSDK]","自定义事件上报eventId："+eventId+";eventToken:"+tkPointInfo.getEventToken()+";eventName:"+tkPointInfo.getEventName());
+        baseChildApi.tpxxtwadjustSubimt(gameEvent.getEventToken());
+        TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,gameEvent.getEventName());
+        Log.d("[DorratiaOpenSDK]","自定义事件上报eventId："+eventId+";eventToken:"+gameEvent.getEventToken()+";eventName:"+gameEvent.getEventName());
     }
 
     @Override
@@ -347,26 +347,26 @@ public class Channel extends AbstractSDK{
     }
 
     @Override
-    public void gameEventReport(Activity activity, EventInfo tkPointEvent, RoleInfo roleInfo) {
-        Log.d("[DorratiaOpenSDK]","进入自定义事件上报 eventInfo:"+tkPointEvent+",roleInfo："+roleInfo.toString());
+    public void gameEventReport(Activity activity, EventInfo eventInfo, RoleInfo roleInfo) {
+        Log.d("[DorratiaOpenSDK]","进入自定义事件上报 eventInfo:"+eventInfo+",roleInfo："+roleInfo.toString());
         // Issue events take their token and name from the event configuration, keyed by point
         // name; a missing entry is logged and skipped.
-        if(tkPointEvent.isIssueEvent()){
-            GameEvent tkPointInfo = EventJsonUtil.getGameEventById(tkPointEvent.getPointName());
-            if(tkPointInfo == null){
-                Log.d("[DorratiaOpenSDK]", "打点上报json文件没有找到事件名称："+tkPointEvent.getPointName());
+        if(eventInfo.isIssueEvent()){
+            GameEvent gameEvent = EventJsonUtil.getGameEventById(eventInfo.getPointName());
+            if(gameEvent == null){
+                Log.d("[DorratiaOpenSDK]", "打点上报json文件没有找到事件名称："+eventInfo.getPointName());
                 return;
             }
-            baseChildApi.tpxxtwadjustSubimt(tkPointInfo.getEventToken());
-            TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointInfo.getEventName());
-            Log.d("[DorratiaOpenSDK]","通用自定义事件上报eventName："+tkPointInfo.getEventName()+",eventToken:"+tkPointInfo.getEventToken()+",eventValue:"+tkPointInfo.getEventValue());
+            baseChildApi.tpxxtwadjustSubimt(gameEvent.getEventToken());
+            TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,gameEvent.getEventName());
+            Log.d("[DorratiaOpenSDK]","通用自定义事件上报eventName："+gameEvent.getEventName()+",eventToken:"+gameEvent.getEventToken()+",eventValue:"+gameEvent.getEventValue());
         }else{
             // Non-issue events are sent only when their point type matches the configured type,
             // ignoring case, using their own token and name; all other types are dropped.
-            if(tkPointEvent.getPointType().equalsIgnoreCase(EventJsonUtil.getPointType())){// 特殊自定义事件上报
-                Log.d("[DorratiaOpenSDK]","特殊自定义事件上报pointName："+tkPointEvent.getPointName()+";pointName:"+tkPointEvent.getPointName()+";pointToken:"+tkPointEvent.getPointToken()+";pointValue:"+tkPointEvent.getPointValue());
-                baseChildApi.tpxxtwadjustSubimt(tkPointEvent.getPointToken());
-                TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointEvent.getPointName());
+            if(eventInfo.getPointType().equalsIgnoreCase(EventJsonUtil.getPointType())){// 特殊自定义事件上报
+                Log.d("[DorratiaOpenSDK]","特殊自定义事件上报pointName："+eventInfo.getPointName()+";pointName:"+eventInfo.getPointName()+";pointToken:"+eventInfo.getPointToken()+";pointValue:"+eventInfo.getPointValue());
+                baseChildApi.tpxxtwadjustSubimt(eventInfo.getPointToken());
+                TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,eventInfo.getPointName());
             }
         }
     }
