@@ -194,15 +194,15 @@ public class Channel extends AbstractSDK{
                     payHtCallSuc("支付成功");
                 }
             };
-            final TpxxtwCosumerDataBean mTpxxtwCosumerDataBean = new TpxxtwCosumerDataBean();
+            final TpxxtwCosumerDataBean consumerData = new TpxxtwCosumerDataBean();
             // optString gives an empty string rather than null for a missing key, so absent fields
             // are sent empty instead of failing here.
-            mTpxxtwCosumerDataBean.setRole_id(ext.optString("roleId"));
-            mTpxxtwCosumerDataBean.setRole_name(ext.optString("roleName"));
+            consumerData.setRole_id(ext.optString("roleId"));
+            consumerData.setRole_name(ext.optString("roleName"));
             // The area id is passed in the cpsid field.
-            mTpxxtwCosumerDataBean.setCpsid(ext.optString("areaId"));
-            mTpxxtwCosumerDataBean.setExtension(ext.optString("extension"));
-            baseChildApi.tpxxtwsdkPay(activity,ext.optString("productId"), mTpxxtwCosumerDataBean,tpxxtwPayListener);
+            consumerData.setCpsid(ext.optString("areaId"));
+            consumerData.setExtension(ext.optString("extension"));
+            baseChildApi.tpxxtwsdkPay(activity,ext.optString("productId"), consumerData,tpxxtwPayListener);
         }catch (Exception e){
             e.printStackTrace();
             payHtCallFail("平台支付失败:"+e.getMessage(),1);
@@ -216,12 +216,12 @@ public class Channel extends AbstractSDK{
             // Types 2 and 3 both send a server-login report and 4 sends a level change; any other
             // type is ignored. The level is sent as a string, for example 25 becomes "25".
             if(reportType == 3 || reportType == 2) {// 区服登录数据上报
-                TpxxtwServiceInfoBean b_ser = new TpxxtwServiceInfoBean();
-                b_ser.setSid(roleInfo.getAreaId());
-                b_ser.setRole_name(roleInfo.getRoleName());
-                b_ser.setRole_level(roleInfo.getRoleLevel()+"");
-                b_ser.setRole_id(roleInfo.getRoleId());
-                baseChildApi.tpxxtwservicelogin(activity, b_ser, new TpxxtwServiceLoginListener() {
+                TpxxtwServiceInfoBean serviceBean = new TpxxtwServiceInfoBean();
+                serviceBean.setSid(roleInfo.getAreaId());
+                serviceBean.setRole_name(roleInfo.getRoleName());
+                serviceBean.setRole_level(roleInfo.getRoleLevel()+"");
+                serviceBean.setRole_id(roleInfo.getRoleId());
+                baseChildApi.tpxxtwservicelogin(activity, serviceBean, new TpxxtwServiceLoginListener() {
                     @Override
                     public void serviceloginsucces() {
                         Log.e("[DorratiaOpenSDK]", "serviceloginsucces: 区服登录数据上报成功");
@@ -232,12 +232,12 @@ public class Channel extends AbstractSDK{
                     }
                 });
             }else if(reportType == 4) {// 角色等级变化上报
-                TpxxtwRoleInfoBean b_ser = new TpxxtwRoleInfoBean();
-                b_ser.setSid(roleInfo.getAreaId());
-                b_ser.setRole_name(roleInfo.getRoleName());
-                b_ser.setRole_level(roleInfo.getRoleLevel() + "");
-                b_ser.setRole_id(roleInfo.getRoleId());
-                baseChildApi.tpxxtwsubmitRoleInfo(activity, b_ser, new TpxxtwSubmitRoleinfoListener() {
+                TpxxtwRoleInfoBean roleInfoBean = new TpxxtwRoleInfoBean();
+                roleInfoBean.setSid(roleInfo.getAreaId());
+                roleInfoBean.setRole_name(roleInfo.getRoleName());
+                roleInfoBean.setRole_level(roleInfo.getRoleLevel() + "");
+                roleInfoBean.setRole_id(roleInfo.getRoleId());
+                baseChildApi.tpxxtwsubmitRoleInfo(activity, roleInfoBean, new TpxxtwSubmitRoleinfoListener() {
                     @Override
                     public void submitRoleinfoSuccess() {
                         Log.e("[DorratiaOpenSDK]", "submitRoleInfo: /角色等级发生改变上报成功");
@@ -332,14 +332,14 @@ public class Channel extends AbstractSDK{
     @Override
     @Deprecated
     public void gameEventReport(Activity activity, String eventId, RoleInfo roleInfo) {
-        GameEvent tkPointInfo = EventJsonUtil.getGameEventById(eventId);
+        GameEvent gameEvent = EventJsonUtil.getGameEventById(eventId);
         // Ids missing from the event configuration are dropped without a log.
-        if(tkPointInfo == null){
+        if(gameEvent == null){
             return;
         }
-        baseChildApi.tpxxtwadjustSubimt(tkPointInfo.getEventToken());
-        TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointInfo.getEventName());
-        Log.d("[DorratiaOpenSDK]","自定义事件上报eventId："+eventId+";eventToken:"+tkPointInfo.getEventToken()+";eventName:"+tkPointInfo.getEventName());
+        baseChildApi.tpxxtwadjustSubimt(gameEvent.getEventToken());
+        TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,gameEvent.getEventName());
+        Log.d("[DorratiaOpenSDK]","自定义事件上报eventId："+eventId+";eventToken:"+gameEvent.getEventToken()+";eventName:"+gameEvent.getEventName());
     }
 
     @Override
@@ -347,26 +347,26 @@ public class Channel extends AbstractSDK{
     }
 
     @Override
-    public void gameEventReport(Activity activity, EventInfo tkPointEvent, RoleInfo roleInfo) {
-        Log.d("[DorratiaOpenSDK]","进入自定义事件上报 eventInfo:"+tkPointEvent+",roleInfo："+roleInfo.toString());
+    public void gameEventReport(Activity activity, EventInfo eventInfo, RoleInfo roleInfo) {
+        Log.d("[DorratiaOpenSDK]","进入自定义事件上报 eventInfo:"+eventInfo+",roleInfo："+roleInfo.toString());
         // Issue events take their token and name from the event configuration, keyed by point
         // name; a missing entry is logged and skipped.
-        if(tkPointEvent.isIssueEvent()){
-            GameEvent tkPointInfo = EventJsonUtil.getGameEventById(tkPointEvent.getPointName());
-            if(tkPointInfo == null){
-                Log.d("[DorratiaOpenSDK]", "打点上报json文件没有找到事件名称："+tkPointEvent.getPointName());
+        if(eventInfo.isIssueEvent()){
+            GameEvent gameEvent = EventJsonUtil.getGameEventById(eventInfo.getPointName());
+            if(gameEvent == null){
+                Log.d("[DorratiaOpenSDK]", "打点上报json文件没有找到事件名称："+eventInfo.getPointName());
                 return;
             }
-            baseChildApi.tpxxtwadjustSubimt(tkPointInfo.getEventToken());
-            TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointInfo.getEventName());
-            Log.d("[DorratiaOpenSDK]","通用自定义事件上报eventName："+tkPointInfo.getEventName()+",eventToken:"+tkPointInfo.getEventToken()+",eventValue:"+tkPointInfo.getEventValue());
+            baseChildApi.tpxxtwadjustSubimt(gameEvent.getEventToken());
+            TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,gameEvent.getEventName());
+            Log.d("[DorratiaOpenSDK]","通用自定义事件上报eventName："+gameEvent.getEventName()+",eventToken:"+gameEvent.getEventToken()+",eventValue:"+gameEvent.getEventValue());
         }else{
             // Non-issue events are sent only when their point type matches the configured type,
             // ignoring case, using their own token and name; all other types are dropped.
-            if(tkPointEvent.getPointType().equalsIgnoreCase(EventJsonUtil.getPointType())){// 特殊自定义事件上报
-                Log.d("[DorratiaOpenSDK]","特殊自定义事件上报pointName："+tkPointEvent.getPointName()+";pointName:"+tkPointEvent.getPointName()+";pointToken:"+tkPointEvent.getPointToken()+";pointValue:"+tkPointEvent.getPointValue());
-                baseChildApi.tpxxtwadjustSubimt(tkPointEvent.getPointToken());
-                TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointEvent.getPointName());
+            if(eventInfo.getPointType().equalsIgnoreCase(EventJsonUtil.getPointType())){// 特殊自定义事件上报
+                Log.d("[DorratiaOpenSDK]","特殊自定义事件上报pointName："+eventInfo.getPointName()+";pointName:"+eventInfo.getPointName()+";pointToken:"+eventInfo.getPointToken()+";pointValue:"+eventInfo.getPointValue());
+                baseChildApi.tpxxtwadjustSubimt(eventInfo.getPointToken());
+                TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,eventInfo.getPointName());
             }
         }
     }
