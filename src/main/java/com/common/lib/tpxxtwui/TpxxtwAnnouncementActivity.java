@@ -27,7 +27,7 @@ import app.sdk.ResourceUtils;
  */
 public class TpxxtwAnnouncementActivity extends TpxxtwBaseActivity{
     private Context context = this;
-    private ImageView cloneImage;
+    private ImageView closeImage;
     private WebView webView;
     private String token,language,packageName;
     private long timestamp;
@@ -36,7 +36,7 @@ public class TpxxtwAnnouncementActivity extends TpxxtwBaseActivity{
      */
     private String url = "http://test-www.example/notice?token=YOUR_TOKEN&language=en_US";
     private String serviceUrl = "https://kefu.example/h5/qy_kefu.php";
-    private RelativeLayout cloneLayout;
+    private RelativeLayout closeLayout;
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, TpxxtwAnnouncementActivity.class);
         // Request code 1005 identifies this screen's result in the caller.
@@ -93,9 +93,9 @@ public class TpxxtwAnnouncementActivity extends TpxxtwBaseActivity{
 
     @Override
     protected void initViews() {
-        cloneImage = (ImageView)findView("announcemt_clone");
+        closeImage = (ImageView)findView("announcemt_clone");
         webView = (WebView)findView("announcemt_webview");
-        cloneLayout = (RelativeLayout)findView("announcemt_clone_rl");
+        closeLayout = (RelativeLayout)findView("announcemt_clone_rl");
 
         token = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "token", "");
         timestamp = System.currentTimeMillis();
@@ -135,8 +135,8 @@ public class TpxxtwAnnouncementActivity extends TpxxtwBaseActivity{
 
     @Override
     protected void setListeners() {
-        cloneImage.setOnClickListener(this);
-        cloneLayout.setOnClickListener(this);
+        closeImage.setOnClickListener(this);
+        closeLayout.setOnClickListener(this);
     }
 
 
