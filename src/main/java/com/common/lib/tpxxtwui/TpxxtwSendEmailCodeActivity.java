@@ -87,7 +87,7 @@ public class TpxxtwSendEmailCodeActivity extends TpxxtwBaseActivity {
     protected void initLoginIcon() {
         // Only "1" to "5" pick an icon. Any other value, including null, leaves the image set in
         // the layout.
-        intentLoginChannel = (String) getIntent().getStringExtra("login_channel");
+        intentLoginChannel = getIntent().getStringExtra("login_channel");
         if ("1".equals(intentLoginChannel)){
             loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(context,"login_type_google"));
         }
@@ -159,8 +159,7 @@ public class TpxxtwSendEmailCodeActivity extends TpxxtwBaseActivity {
                 if ("4".equals(userLoginChannel)){
                     String accountStr = (String) TpxxtwSharedPreferenceUtil.getPreference(this, "account", "");
                     if (!TextUtils.isEmpty(accountStr)) {
-                        String passwordStr = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "account", "");
-                        userName = passwordStr;
+                        userName = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "account", "");
                         // 再次读取为空时 退回用户信息里的名字
                         if (TextUtils.isEmpty(userName)) {
                             userName = TpxxtwDataStore.getInstance().getUserInfo().getName();
@@ -169,8 +168,7 @@ public class TpxxtwSendEmailCodeActivity extends TpxxtwBaseActivity {
                 }else {
                     String accountStr = (String) TpxxtwSharedPreferenceUtil.getPreference(this, "account", "");
                     if (!TextUtils.isEmpty(accountStr)) {
-                        String passwordStr = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "account", "");
-                        userName = passwordStr;
+                        userName = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "account", "");
                         // 再次读取为空时 退回用户信息里的名字
                         if (TextUtils.isEmpty(userName)) {
                             userName = TpxxtwDataStore.getInstance().getUserInfo().getName();
