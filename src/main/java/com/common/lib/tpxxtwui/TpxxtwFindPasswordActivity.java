@@ -104,8 +104,7 @@ public class TpxxtwFindPasswordActivity extends TpxxtwBaseActivity {
             accountPopup.dismiss();
             dropdownShown = false;
             // position indexes the list loaded in initData.
-            String name = phoneList.get(position).getName();
-            usernameEdit.setText(name);
+            usernameEdit.setText(phoneList.get(position).getName());
         }
 
     };

@@ -46,7 +46,6 @@ import dialog.DialogUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -307,7 +306,6 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
             }
             Log.e("EightdRoughtMenuActivity", "post:language " + language);
         }
-        Map m = new HashMap<>();
         HashMap<String, String> params = ParamsBuilder.buildCommonParams();
         // Defaults to "" when no token is stored. The request is then sent with an empty token.
         token = (String) TpxxtwSharedPreferenceUtil.getPreference(this, "token", "");

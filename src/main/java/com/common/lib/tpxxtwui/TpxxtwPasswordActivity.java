@@ -98,8 +98,7 @@ public class TpxxtwPasswordActivity extends TpxxtwBaseActivity {
 			phonePopup.dismiss();
 			popupShowing = false;
 			TpxxtwSelectPhoneBean phoneBean = selectBeans.get(position);
-			String username = phoneBean.getName();
-			usernameInput.setText(username);
+			usernameInput.setText(phoneBean.getName());
 		}
 	};
 

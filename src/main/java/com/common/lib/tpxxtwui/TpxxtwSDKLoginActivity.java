@@ -104,13 +104,11 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
         public void removeuserinfosuccess(int i, List<TpxxtwSelectPhoneBean> beans) {
             if (beans != null && beans.size() > 0) {
 
-                final List<TpxxtwSelectPhoneBean> tpxxtwSelectPhoneBeans = beans;
-
-                tpxxtwSelectPhoneBeans.remove(i);
+                beans.remove(i);
 
                 TpxxtwSharedPreferenceUtil.putSelectBean(
                         TpxxtwSDKLoginActivity.this.context,
-                        tpxxtwSelectPhoneBeans,
+                        beans,
                         "selectphone");
 
                 popupShowing = false;
@@ -141,11 +139,8 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
             accountPopup.dismiss();
             popupShowing = false;
             TpxxtwSelectPhoneBean bean = savedAccounts.get(position);
-            String accountName = bean.getName();
-            String accountPassword = bean.getPassword();
-
-            accountEdit.setText(accountName);
-            passwordEdit.setText(accountPassword);
+            accountEdit.setText(bean.getName());
+            passwordEdit.setText(bean.getPassword());
         }
     };
 
@@ -606,8 +601,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
         try {
             DialogUtils.showLoading(this.context);
-            HashMap<String, String> params = new HashMap<>();
-            params = ParamsBuilder.buildCommonParams();
+            HashMap<String, String> params = ParamsBuilder.buildCommonParams();
             params.put("name", accountName);
             params.put("password", generatedPassword);
             params.put("password_2", generatedPassword);

@@ -124,8 +124,7 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
     private void submitRegister() {
         try {
             DialogUtils.showLoading(this);
-            HashMap<String, String> paramMap = new HashMap<>();
-            paramMap = ParamsBuilder.buildCommonParams();
+            HashMap<String, String> paramMap = ParamsBuilder.buildCommonParams();
             paramMap.put("name", username);
             paramMap.put("password", password);
             paramMap.put("password_2", password2);
