@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
+import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
 import com.common.lib.tpxxtwmodel.TpxxtwBindStatusBean;
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwnet.TpxxtwCallBackUtil;
@@ -382,8 +383,8 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
 
     private void startGoogleSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        // 9001 is the request code that onActivityResult routes to handleGoogleSignInResult.
-        startActivityForResult(signInIntent, 9001);
+        // RC_SIGN_IN is the request code that onActivityResult routes to handleGoogleSignInResult.
+        startActivityForResult(signInIntent, TpxxtwBaseCommonApi.RC_SIGN_IN);
 
     }
 
@@ -395,7 +396,7 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 9001) {
+        if (requestCode == TpxxtwBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignInResult(data);
         }
 

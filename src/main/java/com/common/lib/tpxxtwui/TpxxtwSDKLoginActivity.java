@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
+import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
+import com.common.lib.tpxxtwconfig.TpxxtwConstant;
 import com.common.lib.tpxxtwlistener.TpxxtwFaceBookLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
 import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
@@ -149,7 +151,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
             Intent intent = new Intent(activity, TpxxtwSDKLoginActivity.class);
             TpxxtwDataStore.getInstance().setContext(activity);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivityForResult(intent, 1002);
+            activity.startActivityForResult(intent, TpxxtwConstant.REQUEST_CODE_LOGIN);
         }
     }
 
@@ -728,7 +730,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
         thirdPartyLoginHelper.onFacebookResult(requestCode, resultCode, data);
 
-        if (requestCode == 9001) {
+        if (requestCode == TpxxtwBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignInResult(data);
         }
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
+import com.common.lib.tpxxtwconfig.TpxxtwConstant;
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import com.common.lib.tpxxtwmodel.TpxxtwUserInfoBean;
@@ -76,7 +77,7 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
         Intent intent = new Intent(activity, TpxxtwSDKRegisterActivity.class);
         TpxxtwDataStore.getInstance().setContext(activity);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivityForResult(intent, 1002);
+        activity.startActivityForResult(intent, TpxxtwConstant.REQUEST_CODE_LOGIN);
     }
 
 
@@ -174,7 +175,7 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
 
                         Intent intent = new Intent();
                         intent.putExtra("success_message_login", response);
-                        TpxxtwSDKRegisterActivity.this.setResult(1004, intent);
+                        TpxxtwSDKRegisterActivity.this.setResult(TpxxtwConstant.RESULT_CODE_LOGIN_SUCCESS, intent);
 
                         DialogUtils.showDialog(2, new DialogUtils.OnDismissListener() {
                             @Override
