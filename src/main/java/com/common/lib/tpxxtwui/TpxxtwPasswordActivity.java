@@ -241,15 +241,15 @@ public class TpxxtwPasswordActivity extends TpxxtwBaseActivity {
 						userBean.setUserid(userInfoBean.getData().getId());
 						userBean.setName(userInfoBean.getData().getName());
 						userBean.setPassword(newPassword);
-						String tag = userInfoBean.getData().getId();
+						String userId = userInfoBean.getData().getId();
 						List<TpxxtwSelectPhoneBean> list = new ArrayList<TpxxtwSelectPhoneBean>();
 						List<TpxxtwSelectPhoneBean> spBeans = TpxxtwSharedPreferenceUtil
 								.getSelectBean(TpxxtwPasswordActivity.this.context, "selectphone");
 						if (spBeans != null && spBeans.size() > 0) {
 							for (int i = 0; i < spBeans.size(); i++) {
-								TpxxtwSelectPhoneBean spb = spBeans.get(i);
-								String pfid = spb.getUserid();
-								if (tag.equals(pfid)) {
+								TpxxtwSelectPhoneBean savedBean = spBeans.get(i);
+								String savedUserId = savedBean.getUserid();
+								if (userId.equals(savedUserId)) {
 									spBeans.remove(i);
 								}
 							}

@@ -115,15 +115,15 @@ public class TpxxtwResetpasswordsActivity extends TpxxtwBaseActivity {
 						userBean.setUserid(userInfoBean.getData().getId());
 						userBean.setName(username);
 						userBean.setPassword(newPassword);
-						String tag = userInfoBean.getData().getId();
+						String userId = userInfoBean.getData().getId();
 						List<TpxxtwSelectPhoneBean> list = new ArrayList<TpxxtwSelectPhoneBean>();
 						List<TpxxtwSelectPhoneBean> spBeans = TpxxtwSharedPreferenceUtil
 								.getSelectBean(TpxxtwResetpasswordsActivity.this.context, "selectphone");
 						if (spBeans != null && spBeans.size() > 0) {
 							for (int i = 0; i < spBeans.size(); i++) {
-								TpxxtwSelectPhoneBean spb = spBeans.get(i);
-								String pfid = spb.getUserid();
-								if (tag.equals(pfid)) {
+								TpxxtwSelectPhoneBean savedBean = spBeans.get(i);
+								String savedUserId = savedBean.getUserid();
+								if (userId.equals(savedUserId)) {
 									spBeans.remove(i);
 								}
 							}
