@@ -83,10 +83,10 @@ public class CheckBindSucceeActivity extends TpxxtwBaseActivity {
                     // code 1 always finishes it, whichever bind_state comes back.
                     if (code == 1) {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
-                        int bind_state = jsonObjectData.optInt("bind_state");
+                        int bindState = jsonObjectData.optInt("bind_state");
                         // A bind_state of 1 only confirms with a toast; any other value hands over
                         // to the bind-phone screen with the entered number.
-                        if (1 == bind_state){
+                        if (1 == bindState){
                             Toast.makeText(activity, R.string.Binding_success, Toast.LENGTH_SHORT).show();
                         }else{
                             // This passes the field mobile, i.e. the number without the area code,
@@ -150,11 +150,11 @@ public class CheckBindSucceeActivity extends TpxxtwBaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.optInt("code") == 1) {
-                    JSONObject jsonObject_data = jsonObject.optJSONObject("data");
-                    JSONArray jsonArray_list = jsonObject_data.optJSONArray("list");
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                    JSONArray listArray = dataObject.optJSONArray("list");
                     // The popup is built only for a non-empty list; an empty or missing list
                     // leaves the previous list and popup untouched.
-                    if (jsonArray_list != null && jsonArray_list.length() > 0) {
+                    if (listArray != null && listArray.length() > 0) {
                         TpxxtwAreaCodeBean tpxxtwAreaCodeBean = new Gson().fromJson(response, TpxxtwAreaCodeBean.class);
                         // The popup and the item listener must share this same list, because the
                         // listener indexes it by position.

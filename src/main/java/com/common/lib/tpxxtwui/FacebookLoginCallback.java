@@ -24,12 +24,12 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public void onSuccess(LoginResult loginResult) {
         AccessToken accessToken = loginResult.getAccessToken();
         //get access token
-        String id_token = accessToken.getToken();
+        String idToken = accessToken.getToken();
         HashMap<String, String> params = ParamsBuilder.buildCommonParams();
         // The token, name and login channel are read from the activity when login succeeds. The
         // token is whatever loadBindState last loaded.
         params.put("token", activity.token);
-        params.put("id_token", id_token);
+        params.put("id_token", idToken);
         params.put("name", activity.userName);
         // "2" is the Facebook code from the login-channel list.
         params.put("channel_id", "2");

@@ -73,10 +73,10 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
         closeImage = (ImageView) findView("giftbag_closeimage");
         commentRemarkText.setText(TpxxtwSdkGiftInfoBean.getInstance().getComment_remark());
         giftbagImage = (ImageView) findView("giftbag_image");
-        String bg_img = TpxxtwDataStore.getInstance().getGiftInfo().getData().getBg_img();
+        String bgImg = TpxxtwDataStore.getInstance().getGiftInfo().getData().getBg_img();
         codeImg = TpxxtwDataStore.getInstance().getGiftInfo().getData().getCode_img();
         tips = TpxxtwDataStore.getInstance().getGiftInfo().getData().getTips();
-        ImageLoader.loadImageAsync(activity, bg_img, giftbagImage);
+        ImageLoader.loadImageAsync(activity, bgImg, giftbagImage);
         // after_hide is a seconds count held as a string. A null or non-numeric value throws
         // NumberFormatException here and initViews stops.
         afterHide = Integer.valueOf(TpxxtwDataStore.getInstance().getGiftInfo().getData().getAfter_hide());

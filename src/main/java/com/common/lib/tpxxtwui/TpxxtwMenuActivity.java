@@ -422,10 +422,10 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
             // Throws ApiException when sign-in fails or is cancelled, which leads to the catch
             // below.
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            String id_token = account.getIdToken();
+            String idToken = account.getIdToken();
             HashMap<String, String> params = ParamsBuilder.buildCommonParams();
             params.put("token", token);
-            params.put("id_token", id_token);
+            params.put("id_token", idToken);
             params.put("name", userName);
             params.put("channel_id", "1");
             params.put("login_channel", loginChannel);

@@ -569,9 +569,9 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
             public void onResponseData(String response) {
                 LogUtils.e("请求", "请求silentlogin: response: response   --> " + response);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    int code = jsonObject1.optInt("code");
-                    String data = jsonObject1.optString("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    String data = jsonObject.optString("data");
                     if (1 == code) {
                         if (!TextUtils.isEmpty(data)) {
                             registerAndLogin(context, data);

@@ -100,8 +100,8 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
                     gvid = tpxxtwVcodeBean.getData().getGvid();
 
                     if(imagestr.contains(",")){// 包含就替换
-                        int ifo= imagestr.indexOf(",");
-                        imagestr = imagestr.substring(ifo,imagestr.length());
+                        int commaIndex= imagestr.indexOf(",");
+                        imagestr = imagestr.substring(commaIndex,imagestr.length());
                     }
                     try{
                         byte[] bytes = Base64.decode(imagestr, Base64.DEFAULT);
