@@ -27,10 +27,10 @@ class FacebookBindResponseCallback extends TpxxtwCallBackUtil.CallBackStringWarp
     }
 
     @Override
-    public void onResponseData(String object) {
-        LogUtils.e("请求结果  facgbookBind  -- >",object);
+    public void onResponseData(String response) {
+        LogUtils.e("请求结果  facgbookBind  -- >",response);
         try {
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
             // Only code 1 carries a new token to store. Every other code just shows the server

@@ -319,9 +319,9 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
                     }
 
                     @Override
-                    public void onResponseData(String object) {
-                        LogUtils.e("请求返回", object);
-                        TpxxtwBindStatusBean info = (TpxxtwBindStatusBean) TpxxtwFastJson.pareseObject(object, TpxxtwBindStatusBean.class);
+                    public void onResponseData(String response) {
+                        LogUtils.e("请求返回", response);
+                        TpxxtwBindStatusBean info = (TpxxtwBindStatusBean) TpxxtwFastJson.pareseObject(response, TpxxtwBindStatusBean.class);
                         // A missing or unparsable body leaves every label as laid out and every
                         // flag false.
                         if (info == null || info.getData() == null) {
@@ -439,10 +439,10 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
                         }
 
                         @Override
-                        public void onResponseData(String object) {
-                            LogUtils.e("请求 返回  onGoogleLoginResult   -- >" + object);
+                        public void onResponseData(String response) {
+                            LogUtils.e("请求 返回  onGoogleLoginResult   -- >" + response);
                             try {
-                                JSONObject jsonObject = new JSONObject(object);
+                                JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.optInt("code");
                                 String msg = jsonObject.optString("msg");
                                 // Code 1: the new token is stored and the menu closes. Code 6:
