@@ -66,9 +66,9 @@ public class TpxxtwCommentActivity extends TpxxtwBaseActivity {
     }
 
     private void copyToClipboard(String text){
-        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData c= ClipData.newPlainText("Label",text);
-        cm.setPrimaryClip(c);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData= ClipData.newPlainText("Label",text);
+        clipboardManager.setPrimaryClip(clipData);
     }
 
 
@@ -152,9 +152,9 @@ public class TpxxtwCommentActivity extends TpxxtwBaseActivity {
                     gridView.setVisibility(View.GONE); // 隐藏GridView
                     clickState = 1;
                 }else{
-                    ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData c = ClipData.newPlainText("Label", starHighGradeCode);
-                    cm.setPrimaryClip(c);
+                    ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clipData = ClipData.newPlainText("Label", starHighGradeCode);
+                    clipboardManager.setPrimaryClip(clipData);
                     Toast.makeText(context, R.string.Copy_success, Toast.LENGTH_SHORT).show();
                     finish();
                 }

@@ -55,9 +55,9 @@ public class TpxxtwCopycontentActivity extends TpxxtwBaseActivity {
     }
 
     private void copyToClipboard(String text){
-        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData c= ClipData.newPlainText("Label",text);
-        cm.setPrimaryClip(c);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData= ClipData.newPlainText("Label",text);
+        clipboardManager.setPrimaryClip(clipData);
     }
 
     @Override
