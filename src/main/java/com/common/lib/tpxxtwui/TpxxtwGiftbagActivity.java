@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
     private TextView giftbagText, commentRemarkText;
-    private ImageView leaveButton, giftbagImage, closeImage;
+    private ImageView claimButton, giftbagImage, closeImage;
     private Context context = this;
     /**
      * Only onRestart sets this to 1, so copy mode needs a trip away from the page and back.
@@ -67,7 +67,7 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
 
     @Override
     protected void initViews() {
-        leaveButton = (ImageView) findView("leaveforbtn");
+        claimButton = (ImageView) findView("leaveforbtn");
         giftbagText = (TextView) findView("giftbag_text");
         commentRemarkText = (TextView) findView("comment_remarktext");
         closeImage = (ImageView) findView("giftbag_closeimage");
@@ -86,7 +86,7 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
         LogUtils.e("GiftbagActivity", "findViewById: language  --- >" + language);
 
         //领取 or 复制码
-        leaveButton.setOnClickListener(new View.OnClickListener() {
+        claimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickState == 0) {// 跳转至web
@@ -223,9 +223,9 @@ public class TpxxtwGiftbagActivity extends TpxxtwBaseActivity {
     protected void onRestart() {
         super.onRestart();
         Log.i("GiftbagActivity", "onRestart called.");
-        // A non-null leaveButton means initViews has run. onRestart follows a return from the
+        // A non-null claimButton means initViews has run. onRestart follows a return from the
         // browser. This second timer replaces any still pending and does not check urlClicked.
-        if (leaveButton != null) {
+        if (claimButton != null) {
             ImageLoader.loadImageAsync(activity, codeImg, giftbagImage);//changeimg
             clickState = 1;
             handler.removeCallbacksAndMessages(null);
