@@ -167,18 +167,18 @@ public class TpxxtwBindPlatformActivity extends TpxxtwBaseActivity {
                         TpxxtwDataStore.getInstance().getUserInfo().setName(name);
                         TpxxtwSharedPreferenceUtil.savePreference(activity, "token", token);
 
-                        TpxxtwSelectPhoneBean tbean = new TpxxtwSelectPhoneBean();
-                        tbean.setName(TpxxtwBindPlatformActivity.this.name);
-                        tbean.setPassword(TpxxtwBindPlatformActivity.this.password);
-                        tbean.setUserid(userId);
+                        TpxxtwSelectPhoneBean accountBean = new TpxxtwSelectPhoneBean();
+                        accountBean.setName(TpxxtwBindPlatformActivity.this.name);
+                        accountBean.setPassword(TpxxtwBindPlatformActivity.this.password);
+                        accountBean.setUserid(userId);
 
                         List<TpxxtwSelectPhoneBean> newList = new ArrayList<>();
                         List<TpxxtwSelectPhoneBean> savedList = TpxxtwSharedPreferenceUtil.getSelectBean(activity, "selectphone");
                         if (savedList != null && savedList.size() > 0) {
-                            savedList.add(0, tbean);
+                            savedList.add(0, accountBean);
                             TpxxtwSharedPreferenceUtil.putSelectBean(activity, savedList, "selectphone");
                         } else {
-                            newList.add(tbean);
+                            newList.add(accountBean);
                             TpxxtwSharedPreferenceUtil.putSelectBean(activity, newList, "selectphone");
                         }
                         finish();
