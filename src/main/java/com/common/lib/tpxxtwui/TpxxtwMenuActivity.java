@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
+import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
 import com.common.lib.tpxxtwmodel.TpxxtwBindStatusBean;
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwnet.TpxxtwCallBackUtil;
@@ -46,7 +47,6 @@ import dialog.DialogUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -307,7 +307,6 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
             }
             Log.e("EightdRoughtMenuActivity", "post:language " + language);
         }
-        Map m = new HashMap<>();
         HashMap<String, String> params = ParamsBuilder.buildCommonParams();
         // Defaults to "" when no token is stored. The request is then sent with an empty token.
         token = (String) TpxxtwSharedPreferenceUtil.getPreference(this, "token", "");
@@ -320,9 +319,9 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
                     }
 
                     @Override
-                    public void onResponseData(String object) {
-                        LogUtils.e("请求返回", object);
-                        TpxxtwBindStatusBean info = (TpxxtwBindStatusBean) TpxxtwFastJson.pareseObject(object, TpxxtwBindStatusBean.class);
+                    public void onResponseData(String response) {
+                        LogUtils.e("请求返回", response);
+                        TpxxtwBindStatusBean info = (TpxxtwBindStatusBean) TpxxtwFastJson.pareseObject(response, TpxxtwBindStatusBean.class);
                         // A missing or unparsable body leaves every label as laid out and every
                         // flag false.
                         if (info == null || info.getData() == null) {
@@ -384,8 +383,8 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
 
     private void startGoogleSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        // 9001 is the request code that onActivityResult routes to handleGoogleSignInResult.
-        startActivityForResult(signInIntent, 9001);
+        // RC_SIGN_IN is the request code that onActivityResult routes to handleGoogleSignInResult.
+        startActivityForResult(signInIntent, TpxxtwBaseCommonApi.RC_SIGN_IN);
 
     }
 
@@ -397,7 +396,7 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 9001) {
+        if (requestCode == TpxxtwBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignInResult(data);
         }
 
@@ -423,10 +422,10 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
             // Throws ApiException when sign-in fails or is cancelled, which leads to the catch
             // below.
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            String id_token = account.getIdToken();
+            String idToken = account.getIdToken();
             HashMap<String, String> params = ParamsBuilder.buildCommonParams();
             params.put("token", token);
-            params.put("id_token", id_token);
+            params.put("id_token", idToken);
             params.put("name", userName);
             params.put("channel_id", "1");
             params.put("login_channel", loginChannel);
@@ -440,10 +439,10 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
                         }
 
                         @Override
-                        public void onResponseData(String object) {
-                            LogUtils.e("请求 返回  onGoogleLoginResult   -- >" + object);
+                        public void onResponseData(String response) {
+                            LogUtils.e("请求 返回  onGoogleLoginResult   -- >" + response);
                             try {
-                                JSONObject jsonObject = new JSONObject(object);
+                                JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.optInt("code");
                                 String msg = jsonObject.optString("msg");
                                 // Code 1: the new token is stored and the menu closes. Code 6:

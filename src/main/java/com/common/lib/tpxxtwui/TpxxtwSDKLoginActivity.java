@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
+import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
+import com.common.lib.tpxxtwconfig.TpxxtwConstant;
 import com.common.lib.tpxxtwlistener.TpxxtwFaceBookLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
 import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
@@ -104,13 +106,11 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
         public void removeuserinfosuccess(int i, List<TpxxtwSelectPhoneBean> beans) {
             if (beans != null && beans.size() > 0) {
 
-                final List<TpxxtwSelectPhoneBean> tpxxtwSelectPhoneBeans = beans;
-
-                tpxxtwSelectPhoneBeans.remove(i);
+                beans.remove(i);
 
                 TpxxtwSharedPreferenceUtil.putSelectBean(
                         TpxxtwSDKLoginActivity.this.context,
-                        tpxxtwSelectPhoneBeans,
+                        beans,
                         "selectphone");
 
                 popupShowing = false;
@@ -141,11 +141,8 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
             accountPopup.dismiss();
             popupShowing = false;
             TpxxtwSelectPhoneBean bean = savedAccounts.get(position);
-            String accountName = bean.getName();
-            String accountPassword = bean.getPassword();
-
-            accountEdit.setText(accountName);
-            passwordEdit.setText(accountPassword);
+            accountEdit.setText(bean.getName());
+            passwordEdit.setText(bean.getPassword());
         }
     };
 
@@ -154,7 +151,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
             Intent intent = new Intent(activity, TpxxtwSDKLoginActivity.class);
             TpxxtwDataStore.getInstance().setContext(activity);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivityForResult(intent, 1002);
+            activity.startActivityForResult(intent, TpxxtwConstant.REQUEST_CODE_LOGIN);
         }
     }
 
@@ -572,9 +569,9 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
             public void onResponseData(String response) {
                 LogUtils.e("请求", "请求silentlogin: response: response   --> " + response);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    int code = jsonObject1.optInt("code");
-                    String data = jsonObject1.optString("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    String data = jsonObject.optString("data");
                     if (1 == code) {
                         if (!TextUtils.isEmpty(data)) {
                             registerAndLogin(context, data);
@@ -606,8 +603,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
         try {
             DialogUtils.showLoading(this.context);
-            HashMap<String, String> params = new HashMap<>();
-            params = ParamsBuilder.buildCommonParams();
+            HashMap<String, String> params = ParamsBuilder.buildCommonParams();
             params.put("name", accountName);
             params.put("password", generatedPassword);
             params.put("password_2", generatedPassword);
@@ -734,7 +730,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
         thirdPartyLoginHelper.onFacebookResult(requestCode, resultCode, data);
 
-        if (requestCode == 9001) {
+        if (requestCode == TpxxtwBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignInResult(data);
         }
     }
