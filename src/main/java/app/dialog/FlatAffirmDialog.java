@@ -120,19 +120,19 @@ public class FlatAffirmDialog extends BaseDialog implements View.OnClickListener
         params.put("token", this.token);
         TpxxtwUrlHttpUtil.post("PlatformCoin/coinConfirmPay", params, new TpxxtwCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int i, String str) {
-                LogUtils.e("请求结果", str);
+            public void onFailureData(int code, String errorMsg) {
+                LogUtils.e("请求结果", errorMsg);
                 ToastUtils.showRequestFailed(FlatAffirmDialog.this.context);
             }
 
             @Override
-            public void onResponseData(String str) {
-                LogUtils.e("FlattaffirmDialogsdkPay coinConfirmPay--  >  ", str);
+            public void onResponseData(String response) {
+                LogUtils.e("FlattaffirmDialogsdkPay coinConfirmPay--  >  ", response);
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    int optInt = jSONObject.optInt("code");
-                    jSONObject.optString("msg");
-                    if (optInt == 1) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    jsonObject.optString("msg");
+                    if (code == 1) {
                         FlatAffirmDialog.this.dismiss();
                     }
                 } catch (JSONException e) {
