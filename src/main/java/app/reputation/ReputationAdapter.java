@@ -39,17 +39,17 @@ public class ReputationAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // A recycled row keeps its holder in the tag, so the layout inflation and id lookup happen
         // once per row view.
@@ -63,7 +63,7 @@ public class ReputationAdapter extends BaseAdapter {
         }
         // Both branches set an image because a recycled view still carries the previous row's
         // image.
-        if (i <= this.goodReputationLimit) {
+        if (position <= this.goodReputationLimit) {
             viewHolder.imageView.setImageResource(R.drawable.good_reputation_show);
         } else {
             viewHolder.imageView.setImageResource(R.drawable.good_reputation_hide);
