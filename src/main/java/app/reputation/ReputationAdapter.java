@@ -45,7 +45,7 @@ public class ReputationAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ReputationAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(ResourceUtils.getLayoutId(this.context, "comment_item"), viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) view.findViewById(ResourceUtils.getIdId(this.context, "good_reputation_image"));
+            viewHolder.imageView = view.findViewById(ResourceUtils.getIdId(this.context, "good_reputation_image"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -38,7 +38,7 @@ public final class Md5Util {
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5.length; i++) {
             //为了防止MD5值中前导0(高位0)的丢失，即forExample.如果不进行如下操作,可能得到的MD5值长度可能小于32位
-            int val = ((int) md5[i]) & 0xff;
+            int val = md5[i] & 0xff;
             if (val < 16) {
                 // 高位为0，前面补一个"0"
                 hexValue.append("0");
