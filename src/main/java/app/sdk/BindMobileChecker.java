@@ -31,9 +31,9 @@ public class BindMobileChecker {
      * 已弹出次数记录在 SharedPreferences 的 "giftcode" 中。</p>
      *
      * @param token   用户登录凭证
-     * @param content 用于读写偏好设置和启动手机绑定页面的 Activity 上下文
+     * @param context 用于读写偏好设置和启动手机绑定页面的 Activity 上下文
      */
-    public static void checkBindMobilePopup(String token, Context content) {
+    public static void checkBindMobilePopup(String token, Context context) {
         Map map = ParamsBuilder.buildCommonParams();
         map.put("build", "0");
         map.put("token", token);
@@ -63,23 +63,23 @@ public class BindMobileChecker {
                         //逻辑 先查询服务器确定时候可以展示 再查询有没有自己已经展示的个数
                         if (isShow == 1) {   //是否可以展示了
                             if (is_bind == 0) {     //是否绑定了 ，没有绑定 再判断弹出次数
-                                int giftcode = (int) TpxxtwSharedPreferenceUtil.getPreference(content, "giftcode", 0);
+                                int giftcode = (int) TpxxtwSharedPreferenceUtil.getPreference(context, "giftcode", 0);
                                 if (giftcode > popTimes) {
                                     return;
                                 }
-                                TpxxtwCheckBindPhoneActivity.start((Activity) content);
+                                TpxxtwCheckBindPhoneActivity.start((Activity) context);
 
                                 giftcode = giftcode + 1;
-                                TpxxtwSharedPreferenceUtil.savePreference(content, "giftcode", giftcode);
+                                TpxxtwSharedPreferenceUtil.savePreference(context, "giftcode", giftcode);
                             } else {
-                                TpxxtwSharedPreferenceUtil.savePreference(content, "giftcode", 0);
-                                int giftcode = (int) TpxxtwSharedPreferenceUtil.getPreference(content, "giftcode", 0);
+                                TpxxtwSharedPreferenceUtil.savePreference(context, "giftcode", 0);
+                                int giftcode = (int) TpxxtwSharedPreferenceUtil.getPreference(context, "giftcode", 0);
                                 if (giftcode > popTimes) {
                                     return;
                                 }
-                                TpxxtwCheckBindPhoneActivity.start((Activity) content);
+                                TpxxtwCheckBindPhoneActivity.start((Activity) context);
                                 giftcode = giftcode + 1;
-                                TpxxtwSharedPreferenceUtil.savePreference(content, "giftcode", giftcode);
+                                TpxxtwSharedPreferenceUtil.savePreference(context, "giftcode", giftcode);
                             }
                         }
                     }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class ResourceUtils {
 
-    public static int getDrawableId(Context content, String name) {
-        return content.getResources().getIdentifier(name,
-                "drawable", content.getPackageName());
+    public static int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name,
+                "drawable", context.getPackageName());
     }
     /**
      * get layoutId
@@ -20,8 +20,8 @@ public class ResourceUtils {
                 "string", context.getPackageName());
     }
 
-    public static int getIdId(Context mActivity, String name) {
-        return mActivity.getResources().getIdentifier(name,
-                "id", mActivity.getPackageName());
+    public static int getIdId(Context context, String name) {
+        return context.getResources().getIdentifier(name,
+                "id", context.getPackageName());
     }
 }
