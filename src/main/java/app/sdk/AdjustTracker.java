@@ -20,14 +20,14 @@ public class AdjustTracker {
      *
      * @param money      订单金额，如 "170.0"
      * @param currency   货币代码
-     * @param adjustoken Adjust 事件 Token
+     * @param adjustToken Adjust 事件 Token
      * @param order_sn   订单 SN
      */
-    public static void trackRevenue(String money, String currency, String adjustoken, String order_sn) {
+    public static void trackRevenue(String money, String currency, String adjustToken, String order_sn) {
         LogUtils.e("money  --->  " + money);
         LogUtils.e("Double  money  --->  " + Double.valueOf(money));
-        LogUtils.e("adjustoken --->  " + adjustoken);
-        AdjustEvent adjustEvent = new AdjustEvent(adjustoken);
+        LogUtils.e("adjustoken --->  " + adjustToken);
+        AdjustEvent adjustEvent = new AdjustEvent(adjustToken);
         adjustEvent.setOrderId(order_sn);
         adjustEvent.setRevenue(Double.valueOf(money), currency);
         adjustEvent.addCallbackParameter("order_sn", order_sn);
@@ -39,13 +39,13 @@ public class AdjustTracker {
      *
      * <p>将引荐来源链接、点击时间和安装时间作为回调参数随事件上报。</p>
      *
-     * @param adjustoken         Adjust 事件 Token
+     * @param adjustToken        Adjust 事件 Token
      * @param referrerUrl        安装引荐来源链接
      * @param referrerClickTime  点击引荐链接的时间
      * @param appInstallTime     应用安装时间
      */
-    public static void trackInstallReferrer(String adjustoken, String referrerUrl, String referrerClickTime, String appInstallTime) {
-        AdjustEvent adjustEvent = new AdjustEvent(adjustoken);
+    public static void trackInstallReferrer(String adjustToken, String referrerUrl, String referrerClickTime, String appInstallTime) {
+        AdjustEvent adjustEvent = new AdjustEvent(adjustToken);
         adjustEvent.addCallbackParameter("referrerUrl", referrerUrl);
         adjustEvent.addCallbackParameter("referrerClickTime", referrerClickTime);
         adjustEvent.addCallbackParameter("appInstallTime", appInstallTime);

@@ -44,9 +44,9 @@ public class FirebaseTokenUploader {
             googleAPI.makeGooglePlayServicesAvailable((Activity) context);
 
             // 启用 Firebase Messaging 自动初始化
-            FirebaseMessaging firebaseMesaging
+            FirebaseMessaging firebaseMessaging
                     = FirebaseMessaging.getInstance();
-            firebaseMesaging.setAutoInitEnabled(true);
+            firebaseMessaging.setAutoInitEnabled(true);
 
             // 获取 FCM Instance ID Token（异步回调）
             FirebaseInstanceId.getInstance().getInstanceId()
