@@ -19,8 +19,7 @@ public class LanguageStore {
      * @return 语言标识字符串，未设置时返回空字符串
      */
     public static String getLanguage(Context context) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        return sp.getString("language", "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("language", "");
     }
 
     /**
@@ -32,8 +31,7 @@ public class LanguageStore {
      * @param language 语言标识字符串
      */
     public static void setLanguage(Context context, String language) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("language", language);
         editor.commit();
     }

@@ -27,8 +27,7 @@ public class RandomCodeUtil {
      */
     public static int randomInRange(int max, int min) {
         Random random = new Random();
-        int number = random.nextInt(max) % (max - min + 1) + min;
-        return number;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     /**
