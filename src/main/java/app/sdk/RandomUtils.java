@@ -31,10 +31,10 @@ public class RandomUtils {
     }
 
 
-    public static String randomString(int i) {
+    public static String randomString(int length) {
         Random ran = new Random();
-        String s = "";
-        for (int j = 0; j < i; j++) {
+        String result = "";
+        for (int j = 0; j < length; j++) {
             String strOrNum = "num";// 产生0-9的数字或者字母
 
             int nd = ran.nextInt(2);
@@ -45,13 +45,13 @@ public class RandomUtils {
             if ("char".equalsIgnoreCase(strOrNum)) {
                 // 产生A-Z或a-z的字母
                 int choice = ran.nextInt(2) % 2 == 0 ? 65 : 97; // 获取大小写
-                s += (char) (choice + ran.nextInt(26));
+                result += (char) (choice + ran.nextInt(26));
             } else if ("num".equalsIgnoreCase(strOrNum)) {
                 // 产生0-9的数字
-                s += String.valueOf(ran.nextInt(10));
+                result += String.valueOf(ran.nextInt(10));
             }
         }
-        return s;
+        return result;
     }
 
 }

@@ -37,14 +37,14 @@ public class CodeSelectPopup<T> extends PopupWindow {
 
 
     private void init(AdapterView.OnItemClickListener onItemClickListener) {
-        View mView = inflater.inflate(ResourceUtils.getLayoutId(context,"select_code"), null);
-        setContentView(mView);
+        View contentView = inflater.inflate(ResourceUtils.getLayoutId(context,"select_code"), null);
+        setContentView(contentView);
 
         this.setFocusable(true);
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setBackgroundDrawable(new ColorDrawable(0));
-        listView = mView.findViewById(ResourceUtils.getIdId(context, "select_listview"));
+        listView = contentView.findViewById(ResourceUtils.getIdId(context, "select_listview"));
         adapter = new CodeAdapter();
         if (items != null) {
             listView.setAdapter(adapter);
