@@ -3,6 +3,7 @@ package dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,7 +125,7 @@ public class DialogUtils {
             super(context);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(ResourceUtils.getLayoutId(context, "dialog_utils_loading"));
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setCancelable(false);
             progressBar = findViewById(ResourceUtils.getIdId(context, "loading_progress"));
             textView = findViewById(ResourceUtils.getIdId(context, "loading_text"));

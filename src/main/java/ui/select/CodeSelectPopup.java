@@ -1,6 +1,7 @@
 package ui.select;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class CodeSelectPopup<T> extends PopupWindow {
         this.setFocusable(true);
         this.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         listView = contentView.findViewById(ResourceUtils.getIdId(context, "select_listview"));
         adapter = new CodeAdapter();
         if (items != null) {
