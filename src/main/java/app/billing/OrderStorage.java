@@ -21,13 +21,13 @@ public class OrderStorage {
      * Returns an empty list when the key is absent or parsing throws; a stored JSON null yields
      * null.
      */
-    public static List<PendingOrder> getOrderList(Context context, String str){
+    public static List<PendingOrder> getOrderList(Context context, String key){
         List<PendingOrder> orderBaseInfoList=new ArrayList<>();
         try {
-            String logStr = context.getSharedPreferences(preferencesFileName, 0).getString(str, "");
-            if(!TextUtils.isEmpty(logStr)){
+            String json = context.getSharedPreferences(preferencesFileName, 0).getString(key, "");
+            if(!TextUtils.isEmpty(json)){
                 Gson gson = new Gson();
-                orderBaseInfoList = gson.fromJson(logStr, new TypeToken<List<PendingOrder>>(){}.getType());
+                orderBaseInfoList = gson.fromJson(json, new TypeToken<List<PendingOrder>>(){}.getType());
             }
         } catch (Throwable th) {
             LogUtils.e("getStringKeyForList e=" + th.toString());
@@ -36,7 +36,7 @@ public class OrderStorage {
     }
 
 
-    public static void saveOrderList(Context context, String str, List<PendingOrder>  orderBaseInfoList){
+    public static void saveOrderList(Context context, String key, List<PendingOrder>  orderBaseInfoList){
         if(context==null)return;
         try {
             Gson gson = new Gson();
@@ -45,7 +45,7 @@ public class OrderStorage {
             // clear() drops every other key in the file, so it holds only the latest list;
             // commit() writes synchronously.
             edit.clear();
-            edit.putString(str, json);
+            edit.putString(key, json);
             edit.commit();
         }catch (Throwable th){
             LogUtils.e("setSharePreferencesList e="+th.toString());

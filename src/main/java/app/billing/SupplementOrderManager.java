@@ -150,11 +150,11 @@ public class SupplementOrderManager {
 
     }
 
-    public void removeOrdersWithoutGoogleBill(String str) {
+    public void removeOrdersWithoutGoogleBill(String cpOrderId) {
         try {
             // Runs backwards so removing an entry does not skip the next one.
             for (int i = orders.size() - 1; i >= 0; i--) {
-                if (orders.get(i) != null && orders.get(i).getCpOrderId().equals(str)&&TextUtils.isEmpty(orders.get(i).getPurchaseToken())&&TextUtils.isEmpty(orders.get(i).getSignature())&&TextUtils.isEmpty(orders.get(i).getPurchaseData())) {
+                if (orders.get(i) != null && orders.get(i).getCpOrderId().equals(cpOrderId)&&TextUtils.isEmpty(orders.get(i).getPurchaseToken())&&TextUtils.isEmpty(orders.get(i).getSignature())&&TextUtils.isEmpty(orders.get(i).getPurchaseData())) {
                     if (!TextUtils.isEmpty(orders.get(i).getProductId()))LogUtils.e("removeProductId 移除空订单" + orders.get(i).getProductId());
                     orders.remove(orders.get(i));
                 }
