@@ -24,8 +24,8 @@ public class PlatformApi extends TpxxtwBaseCommonApi {
     }
 
     @Override
-    public void tpxxtwfacebookLogin(Activity activity, TpxxtwFaceBookLoginListener linstner) {
-        super.tpxxtwfacebookLogin(activity, linstner);
+    public void tpxxtwfacebookLogin(Activity activity, TpxxtwFaceBookLoginListener listener) {
+        super.tpxxtwfacebookLogin(activity, listener);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PlatformApi extends TpxxtwBaseCommonApi {
     }
 
     @Override
-    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner linstner, String facebookToken, String pid) {
-        super.tpxxtwfbTokenSign(linstner, facebookToken, pid);
+    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner listener, String loginWay, String accountCache) {
+        super.tpxxtwfbTokenSign(listener, loginWay, accountCache);
     }
 }
