@@ -23,7 +23,7 @@ import com.common.lib.tpxxtwutils.LogUtils;
  */
 public class FileChooserChromeClient extends WebChromeClient {
     /** 文件选择请求码常量，用于 startActivityForResult 和结果回调匹配 */
-    private static final int FILE_CHOOSER_RESULT_CODE = 36865;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 36865;
     /** 单文件选择回调 */
     private ValueCallback<Uri> filePathCallback;
     /** 文件选择回调，用于接收选中的文件 URI 数组 */
@@ -132,7 +132,7 @@ public class FileChooserChromeClient extends WebChromeClient {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");// 仅限制选择图片类型
-        activity.startActivityForResult(Intent.createChooser(intent, "Choose"), FILE_CHOOSER_RESULT_CODE);
+        activity.startActivityForResult(Intent.createChooser(intent, "Choose"), FILE_CHOOSER_REQUEST_CODE);
     }
 
     /**
@@ -149,7 +149,7 @@ public class FileChooserChromeClient extends WebChromeClient {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.e("requestCode===", requestCode + "====");
         if (resultCode == Activity.RESULT_OK) {
-            if (FILE_CHOOSER_RESULT_CODE != requestCode) {
+            if (FILE_CHOOSER_REQUEST_CODE != requestCode) {
                 return;
             }
             if (filePathCallback != null) {
