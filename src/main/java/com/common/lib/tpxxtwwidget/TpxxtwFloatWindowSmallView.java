@@ -120,7 +120,7 @@ public class TpxxtwFloatWindowSmallView extends LinearLayout {
                         updatePosition();
 
                         handler.postDelayed(slideRunnable, 3000);
-                    } else if (!TpxxtwlloatWindowBigView.showing && !animating) {
+                    } else if (!TpxxtwFloatWindowBigView.showing && !animating) {
                         // 单击，打开菜单
                         if (handler != null) handler.removeCallbacks(slideRunnable);
                         openMenu();

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
  * Its static showing flag is read by the small float view. While the flag is true, a tap does not
  * open the menu.
  */
-public class TpxxtwlloatWindowBigView extends LinearLayout {
+public class TpxxtwFloatWindowBigView extends LinearLayout {
 
     /**
      * 当前悬浮窗口是否可见
      */
     public static boolean showing = false;
 
-    protected TpxxtwlloatWindowBigView() {
+    protected TpxxtwFloatWindowBigView() {
         super(null);
     }
 }
