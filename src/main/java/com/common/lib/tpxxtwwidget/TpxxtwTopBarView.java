@@ -17,12 +17,12 @@ import app.sdk.ResourceUtils;
 /**
  * Top bar with a white background. By default its back button finishes the hosting Activity.
  */
-public class TpxxtwbTopBarView extends LinearLayout implements View.OnClickListener {
+public class TpxxtwTopBarView extends LinearLayout implements View.OnClickListener {
 
     private FrameLayout backButton;
     private TextView titleText;
 
-    public TpxxtwbTopBarView(Context context, AttributeSet attrs) {
+    public TpxxtwTopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflateLayout();
         bindViews();
