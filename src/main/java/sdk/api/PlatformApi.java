@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
 import com.common.lib.tpxxtwlistener.TpxxtwFaceBookLoginListener;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 
 public class PlatformApi extends TpxxtwBaseCommonApi {
     public PlatformApi(Context context) {
@@ -24,8 +24,8 @@ public class PlatformApi extends TpxxtwBaseCommonApi {
     }
 
     @Override
-    public void tpxxtwfacebookLogin(Activity activity, TpxxtwFaceBookLoginListener linstner) {
-        super.tpxxtwfacebookLogin(activity, linstner);
+    public void tpxxtwfacebookLogin(Activity activity, TpxxtwFaceBookLoginListener listener) {
+        super.tpxxtwfacebookLogin(activity, listener);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PlatformApi extends TpxxtwBaseCommonApi {
     }
 
     @Override
-    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner linstner, String facebookToken, String pid) {
-        super.tpxxtwfbTokenSign(linstner, facebookToken, pid);
+    public void tpxxtwfbTokenSign(TpxxtwTokenSignListener listener, String facebookToken, String pid) {
+        super.tpxxtwfbTokenSign(listener, facebookToken, pid);
     }
 }

@@ -12,7 +12,7 @@ import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
 import com.common.lib.tpxxtwlistener.TpxxtwServiceLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwSubmitRoleinfoListener;
 import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwCosumerDataBean;
 import com.common.lib.tpxxtwmodel.TpxxtwRoleInfoBean;
 import com.common.lib.tpxxtwmodel.TpxxtwServiceInfoBean;
@@ -55,7 +55,7 @@ public interface TpxxtwBaseApi {
      * Same parameters as tpxxtwfirebaseAuthWithGoogle: the signed-in Google account, a listener
      * for the result, and the user's email and username.
      */
-    public void tokenSign(GoogleSignInAccount account, TpxxtwtokenSignLinstner signLinstner, String email, String username);
+    public void tokenSign(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String email, String username);
 
     /**
      * 登出google
@@ -75,7 +75,7 @@ public interface TpxxtwBaseApi {
      *
      * @param account
      */
-    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwtokenSignLinstner signLinstner, String email, String username);
+    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String email, String username);
 
     /**
      * fb登录结果
@@ -94,7 +94,7 @@ public interface TpxxtwBaseApi {
      * Unlike the Google variants, this takes no account object, only the listener, a language
      * string and an email.
      */
-    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner signLinstner, String cur_lan, String email);
+    public void tpxxtwfbTokenSign(TpxxtwTokenSignListener listener, String cur_lan, String email);
 
     /**
      * 初始化 谷歌支付

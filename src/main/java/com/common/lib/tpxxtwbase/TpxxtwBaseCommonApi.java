@@ -71,7 +71,7 @@ import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
 import com.common.lib.tpxxtwlistener.TpxxtwServiceLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwSubmitRoleinfoListener;
 import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwCoinFirmPopBean;
 import com.common.lib.tpxxtwmodel.TpxxtwCoininfoBean;
 import com.common.lib.tpxxtwmodel.TpxxtwCosumerDataBean;
@@ -1300,7 +1300,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * Token登录签名
      */
     @Override
-    public void tokenSign(GoogleSignInAccount account, TpxxtwtokenSignLinstner linstner, String loginWay, String userName) {
+    public void tokenSign(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String loginWay, String userName) {
 
         Log.e(TAG, "tokenSign");
         Map<String, String> params = ParamsBuilder.buildCommonParams();
@@ -1316,13 +1316,13 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 ToastUtils.showRequestFailed(mContext);
-                linstner.tokenSignFailed(code, errorMessage);
+                listener.tokenSignFailed(code, errorMessage);
                 LogUtils.e("请求返回:", errorMessage);
             }
 
             @Override
             public void onResponseData(String response) {
-                linstner.tokenSignSuccess(response);
+                listener.tokenSignSuccess(response);
                 LogUtils.e("请求返回:", response);
                 // 存储数据
                 saveLoginResult(response);
@@ -1639,12 +1639,12 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     /**
      * facebook  token  登陆
      *
-     * @param linstner     回调接口
+     * @param listener     回调接口
      * @param loginWay     登陆类型
      * @param accountCache 选择号码账号密码
      */
     @Override
-    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner linstner, String loginWay, String accountCache) {
+    public void tpxxtwfbTokenSign(TpxxtwTokenSignListener listener, String loginWay, String accountCache) {
 
 
         Map<String, String> params = ParamsBuilder.buildCommonParams();
@@ -1682,13 +1682,13 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
                 LogUtils.e("请求返回:", errorMessage);
                 tpxxtwfacebookLogout();
-                linstner.tokenSignFailed(code, errorMessage);
+                listener.tokenSignFailed(code, errorMessage);
             }
 
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("请求返回:", response);
-                linstner.tokenSignSuccess(response);
+                listener.tokenSignSuccess(response);
                 // 存储数据
                 saveLoginResult(response);
 
@@ -1701,14 +1701,14 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * firebase  登陆验证
      *
      * @param account      谷歌登陆账号信息
-     * @param linstner     回调接口
+     * @param listener     回调接口
      * @param loginWay     登陆类型
      * @param accountCache 选择号码账号密码
      */
     @Override
-    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwtokenSignLinstner linstner, String loginWay, String accountCache) {
+    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String loginWay, String accountCache) {
         LogUtils.d(TAG, "firebaseAuthWithGoogle:" + account.getId());
-        tokenSign(account, linstner, loginWay, accountCache);
+        tokenSign(account, listener, loginWay, accountCache);
 
     }
 

@@ -22,7 +22,7 @@ import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
 import com.common.lib.tpxxtwlistener.TpxxtwFaceBookLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import com.common.lib.tpxxtwmodel.TpxxtwUserInfoBean;
@@ -175,7 +175,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            thirdPartyLoginHelper.tpxxtwfirebaseAuthWithGoogle(account, new TpxxtwtokenSignLinstner() {
+            thirdPartyLoginHelper.tpxxtwfirebaseAuthWithGoogle(account, new TpxxtwTokenSignListener() {
                 @Override
                 public void tokenSignFailed(int code, String reason) {
                     DialogUtils.showStatus(3);
@@ -406,7 +406,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                     }
 
                     // 2. 获取facebook的信息
-                    thirdPartyLoginHelper.tpxxtwfbTokenSign(new TpxxtwtokenSignLinstner() {
+                    thirdPartyLoginHelper.tpxxtwfbTokenSign(new TpxxtwTokenSignListener() {
                         @Override
                         public void tokenSignFailed(int code, String reason) {
                             Toast.makeText(TpxxtwSDKLoginActivity.this, reason, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package com.common.lib.tpxxtwlistener;
 /**
  * Success passes a key string; failure passes code, then message.
  */
-public interface TpxxtwtokenSignLinstner {
+public interface TpxxtwTokenSignListener {
     void tokenSignSuccess(String key);
     void tokenSignFailed(int code, String msg);
 
