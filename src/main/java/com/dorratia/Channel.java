@@ -15,7 +15,7 @@ import com.common.lib.tpxxtwlistener.TpxxtwLogoutListener;
 import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
 import com.common.lib.tpxxtwlistener.TpxxtwServiceLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwSubmitRoleinfoListener;
-import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
+import com.common.lib.tpxxtwlistener.TpxxtwFloatAccountChangeListener;
 import com.common.lib.tpxxtwmodel.TpxxtwCosumerDataBean;
 import com.common.lib.tpxxtwmodel.TpxxtwRoleInfoBean;
 import com.common.lib.tpxxtwmodel.TpxxtwServiceInfoBean;
@@ -65,7 +65,7 @@ public class Channel extends AbstractSDK{
         // Init success or failure is reported only from this activation listener, not after
         // tpxxtwinitData returns.
         baseChildApi.tpxxtwactive(tpxxtwActiveListener, activity);
-        baseChildApi.tpxxtwsetOnFloatAccountChangeListener(new TpxxtweFloatAccountChangeListner() {
+        baseChildApi.tpxxtwsetOnFloatAccountChangeListener(new TpxxtwFloatAccountChangeListener() {
             @Override
             public void onsuccess() {
                 // An account change from the floating view logs out first; the game learns of it

@@ -11,7 +11,7 @@ import com.common.lib.tpxxtwlistener.TpxxtwLogoutListener;
 import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
 import com.common.lib.tpxxtwlistener.TpxxtwServiceLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwSubmitRoleinfoListener;
-import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
+import com.common.lib.tpxxtwlistener.TpxxtwFloatAccountChangeListener;
 import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwCosumerDataBean;
 import com.common.lib.tpxxtwmodel.TpxxtwRoleInfoBean;
@@ -149,7 +149,7 @@ public interface TpxxtwBaseApi {
 
 
     //切换账户
-    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtweFloatAccountChangeListner listner);
+    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtwFloatAccountChangeListener listener);
 
 
     /**

@@ -70,7 +70,7 @@ import com.common.lib.tpxxtwlistener.TpxxtwLogoutListener;
 import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
 import com.common.lib.tpxxtwlistener.TpxxtwServiceLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwSubmitRoleinfoListener;
-import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
+import com.common.lib.tpxxtwlistener.TpxxtwFloatAccountChangeListener;
 import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwCoinFirmPopBean;
 import com.common.lib.tpxxtwmodel.TpxxtwCoininfoBean;
@@ -1984,11 +1984,11 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     /**
      * 悬浮窗切换账号监听
      *
-     * @param listner
+     * @param listener
      */
     @Override
-    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtweFloatAccountChangeListner listner) {
-        TpxxtwDataStore.getInstance().setFloatAccountChangeListener(listner);
+    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtwFloatAccountChangeListener listener) {
+        TpxxtwDataStore.getInstance().setFloatAccountChangeListener(listener);
     }
 
     /**

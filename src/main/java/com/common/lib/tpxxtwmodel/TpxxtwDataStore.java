@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.lib.tpxxtwlistener.TpxxtwAppLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
-import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
+import com.common.lib.tpxxtwlistener.TpxxtwFloatAccountChangeListener;
 import com.facebook.appevents.AppEventsLogger;
 
 /**
@@ -41,7 +41,7 @@ public class TpxxtwDataStore {
     private boolean login;
     private TpxxtwUserInfoBean.DataBean userInfo;
     private TpxxtwAppLoginListener appLoginListener;
-    private TpxxtweFloatAccountChangeListner floatAccountChangeListener;
+    private TpxxtwFloatAccountChangeListener floatAccountChangeListener;
     private TpxxtwServiceInfoBean serviceInfo;
     private boolean serverLoginReport;
 
@@ -290,11 +290,11 @@ public class TpxxtwDataStore {
         return this;
     }
 
-    public TpxxtweFloatAccountChangeListner getmFloatAccountChangeListner() {
+    public TpxxtwFloatAccountChangeListener getFloatAccountChangeListener() {
         return floatAccountChangeListener;
     }
 
-    public TpxxtwDataStore setFloatAccountChangeListener(TpxxtweFloatAccountChangeListner floatAccountChangeListener) {
+    public TpxxtwDataStore setFloatAccountChangeListener(TpxxtwFloatAccountChangeListener floatAccountChangeListener) {
         this.floatAccountChangeListener = floatAccountChangeListener;
         return this;
     }

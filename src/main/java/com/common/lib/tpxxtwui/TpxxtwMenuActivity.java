@@ -219,8 +219,8 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
 
         } else if (v.getId() == ResourceUtils.getIdId(context,"ll_switch_account")) {
             // The listener is optional. The menu closes whether or not anyone is notified.
-            if (TpxxtwDataStore.getInstance().getmFloatAccountChangeListner() != null) {
-                TpxxtwDataStore.getInstance().getmFloatAccountChangeListner().onsuccess();
+            if (TpxxtwDataStore.getInstance().getFloatAccountChangeListener() != null) {
+                TpxxtwDataStore.getInstance().getFloatAccountChangeListener().onsuccess();
             }
             overridePendingTransition(0, 0);//去除切换动画;
 

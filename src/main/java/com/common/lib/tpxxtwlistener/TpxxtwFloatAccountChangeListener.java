@@ -3,7 +3,7 @@ package com.common.lib.tpxxtwlistener;
 /**
  * 游戏中修改绑定账号完成
  */
-public interface TpxxtweFloatAccountChangeListner {
+public interface TpxxtwFloatAccountChangeListener {
     /**
      * Neither callback carries a code or a message.
      */
