@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.sdk.ResourceUtils;
 
-import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
+import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListener;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.List;
 public class SelectPhonePopup<T> extends CodeSelectPopup<T> {
 
     private final List<T> items;
-    private final TpxxtwRemoveUserinfoListner removeListener;
+    private final TpxxtwRemoveUserinfoListener removeListener;
 
     public SelectPhonePopup(Context context, List<T> items, AdapterView.OnItemClickListener onItemClickListener,
-                            TpxxtwRemoveUserinfoListner removeListener) {
+                            TpxxtwRemoveUserinfoListener removeListener) {
         super(context, items, onItemClickListener);
         this.items = items;
         this.removeListener = removeListener;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
-import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
+import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListener;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import com.common.lib.tpxxtwnet.TpxxtwCallBackUtil;
 import com.common.lib.tpxxtwnet.TpxxtwUrlHttpUtil;
@@ -67,7 +67,7 @@ public class TpxxtwFindPasswordActivity extends TpxxtwBaseActivity {
      * list, saves the list under "selectphone", and reloads it to fill the name field with the
      * first remaining account or clear it.
      */
-    private TpxxtwRemoveUserinfoListner removeListener = new TpxxtwRemoveUserinfoListner() {
+    private TpxxtwRemoveUserinfoListener removeListener = new TpxxtwRemoveUserinfoListener() {
         @Override
         public void removeuserinfosuccess(int i, List<TpxxtwSelectPhoneBean> phoneList) {
             // A null or empty list changes nothing.

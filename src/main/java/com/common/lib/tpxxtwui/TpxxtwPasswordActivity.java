@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
-import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
+import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListener;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import com.common.lib.tpxxtwmodel.TpxxtwUserInfoBean;
 import com.common.lib.tpxxtwnet.TpxxtwCallBackUtil;
@@ -65,7 +65,7 @@ public class TpxxtwPasswordActivity extends TpxxtwBaseActivity {
 	private List<TpxxtwSelectPhoneBean> selectBeans = null;
 	private Boolean popupShowing = false;
 
-	private TpxxtwRemoveUserinfoListner removeListener = new TpxxtwRemoveUserinfoListner() {
+	private TpxxtwRemoveUserinfoListener removeListener = new TpxxtwRemoveUserinfoListener() {
 		@Override
 		public void removeuserinfosuccess(int position, List<TpxxtwSelectPhoneBean> selectphoneList) {
 			TpxxtwSelectPhoneBean phoneBean = null;

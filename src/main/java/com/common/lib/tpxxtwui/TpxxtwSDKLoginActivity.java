@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.common.lib.R;
 import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
 import com.common.lib.tpxxtwlistener.TpxxtwFaceBookLoginListener;
-import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
+import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListener;
 import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
@@ -99,7 +99,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
     private List<TpxxtwSelectPhoneBean> savedSelectBeans = null;
 
     // 删除用户回调
-    private TpxxtwRemoveUserinfoListner removeUserListener = new TpxxtwRemoveUserinfoListner() {
+    private TpxxtwRemoveUserinfoListener removeUserListener = new TpxxtwRemoveUserinfoListener() {
         @Override
         public void removeuserinfosuccess(int i, List<TpxxtwSelectPhoneBean> beans) {
             if (beans != null && beans.size() > 0) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 登出成功移除用户信息
  */
-public interface TpxxtwRemoveUserinfoListner {
+public interface TpxxtwRemoveUserinfoListener {
     /**
      * Single callback: the code and list arrive together, with no failure method.
      */
