@@ -190,7 +190,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
                 @Override
                 public void tokenSignSuccess(String result) {
-                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(result, TpxxtwUserInfoBean.class);
+                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(result, TpxxtwUserInfoBean.class);
                     DialogUtils.DismissCallback callback;
                     if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                         FirebaseTokenUploader.uploadFirebaseToken(context, userinfoBean.getData().getToken());
@@ -292,7 +292,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                     try {
                         LogUtils.e("请求结果", response);
 
-                        final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+                        final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
 
                         if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                             LoginRecordHelper.recordLogin(context, userinfoBean, inputPassword);
@@ -420,7 +420,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
                         @Override
                         public void tokenSignSuccess(String result) {
-                            final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(result, TpxxtwUserInfoBean.class);
+                            final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(result, TpxxtwUserInfoBean.class);
                             DialogUtils.DismissCallback callback;
                             if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                                 FirebaseTokenUploader.uploadFirebaseToken(context, userinfoBean.getData().getToken());
@@ -628,7 +628,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                 public void onResponseData(String response) {
                     LogUtils.e("请求结果直接玩", response);
 
-                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
                     if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                         LoginRecordHelper.recordLogin(TpxxtwSDKLoginActivity.this.context, userinfoBean, generatedPassword);
                         TpxxtwSharedPreferenceUtil.savePreference(context, "key_login_res", response);

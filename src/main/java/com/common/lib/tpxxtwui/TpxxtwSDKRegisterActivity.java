@@ -92,7 +92,7 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
             @Override
             public void onResponseData(final String response) {
                 LogUtils.e("请求结果", response);
-                TpxxtwVcodeBean tpxxtwVcodeBean = TpxxtwFastJson.pareseObject(response,TpxxtwVcodeBean.class);
+                TpxxtwVcodeBean tpxxtwVcodeBean = TpxxtwFastJson.parseObject(response,TpxxtwVcodeBean.class);
                 if(tpxxtwVcodeBean!=null && tpxxtwVcodeBean.getData()!=null && tpxxtwVcodeBean.getData().getImagebase64()!=null){
 
                     String imagestr = tpxxtwVcodeBean.getData().getImagebase64();
@@ -145,7 +145,7 @@ public class TpxxtwSDKRegisterActivity extends TpxxtwBaseActivity {
                 @Override
                 public void onResponseData(final String response) {
                     LogUtils.e("请求结果", response);
-                    final TpxxtwUserInfoBean userInfo = TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+                    final TpxxtwUserInfoBean userInfo = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
                     if (userInfo != null && userInfo.getData() != null && userInfo.getCode() == 1) {
                         // 记录登录
                         LoginRecordHelper.recordLogin(context,userInfo,password);

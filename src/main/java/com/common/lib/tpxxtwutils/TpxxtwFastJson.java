@@ -10,7 +10,7 @@ public class TpxxtwFastJson {
     /**
      * @return 解析出的对象；文本无法解析时返回 null
      */
-    public static <T> T pareseObject(String json, Class<T> cls) {
+    public static <T> T parseObject(String json, Class<T> cls) {
         try {
             return JSON.parseObject(json, cls);
         } catch (Exception e) {
