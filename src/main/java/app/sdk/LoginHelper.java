@@ -47,7 +47,7 @@ public class LoginHelper {
                 public void onResponseData(String response) {
                     try {
                         LogUtils.e("请求结果", response);
-                        TpxxtwUserInfoBean bean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
+                        TpxxtwUserInfoBean bean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
                         if (bean != null && bean.getCode() == 1 && bean.getData() != null) {
                             //记录登录成功的信息
                             LoginRecordHelper.recordLogin(activity, bean, password);

@@ -48,7 +48,7 @@ class ActivateCallback extends TpxxtwCallBackUtil.CallBackStringWarp {
               if (response != null) {
                   LogUtils.e("请求返回激活   --- > ", response);
                   TpxxtwActiveUrlInfoBean tpxxtwActiveUrlInfoBean =
-                          (TpxxtwActiveUrlInfoBean) TpxxtwFastJson.parseObject(response, TpxxtwActiveUrlInfoBean.class);
+                          TpxxtwFastJson.parseObject(response, TpxxtwActiveUrlInfoBean.class);
                   TpxxtwDataStore.getInstance().setUrlData(tpxxtwActiveUrlInfoBean.getData());
                   // The logger is created only once and reused. The logEvent call at the end
                   // depends on it being set here.

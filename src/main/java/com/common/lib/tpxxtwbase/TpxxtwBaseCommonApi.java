@@ -731,7 +731,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     LogUtils.e("请求结果直接玩", response);
 
 
-                    TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
+                    TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
 
                     if (null != userInfoBean && userInfoBean.getData() != null && 1 == userInfoBean.getCode()) {
                         TpxxtwDataStore.getInstance().setLogin(true).setUserInfo(userInfoBean.getData());
@@ -813,7 +813,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        TpxxtwCoininfoBean coininfoBean = (TpxxtwCoininfoBean) TpxxtwFastJson.parseObject(response, TpxxtwCoininfoBean.class);
+                        TpxxtwCoininfoBean coininfoBean = TpxxtwFastJson.parseObject(response, TpxxtwCoininfoBean.class);
                         TpxxtwDataStore.getInstance().setCoininfoBean(coininfoBean);
                         int pop = coininfoBean.getData().getComfirm_pop();
                         switch (pop) {
@@ -856,7 +856,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 1) {
-                                TpxxtwGiftInfoBean giftInfo = (TpxxtwGiftInfoBean) TpxxtwFastJson.parseObject(response, TpxxtwGiftInfoBean.class);
+                                TpxxtwGiftInfoBean giftInfo = TpxxtwFastJson.parseObject(response, TpxxtwGiftInfoBean.class);
 
                                 TpxxtwDataStore.getInstance().setGiftInfo(giftInfo);
                                 if ("1".equals(giftInfo.getData().getClear())) {
@@ -992,7 +992,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
-                        TpxxtwCoinFirmPopBean coininfoBean = (TpxxtwCoinFirmPopBean) TpxxtwFastJson.parseObject(response, TpxxtwCoinFirmPopBean.class);
+                        TpxxtwCoinFirmPopBean coininfoBean = TpxxtwFastJson.parseObject(response, TpxxtwCoinFirmPopBean.class);
                         TpxxtwDataStore.getInstance().setCoinFirmPopBean(coininfoBean);
                         FlatAffirmDialog flatAffirmWindow = new FlatAffirmDialog(mContext);
                         flatAffirmWindow.show();
@@ -1028,7 +1028,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
-                        TpxxtwGuideBean coininfoBean = (TpxxtwGuideBean) TpxxtwFastJson.parseObject(response, TpxxtwGuideBean.class);
+                        TpxxtwGuideBean coininfoBean = TpxxtwFastJson.parseObject(response, TpxxtwGuideBean.class);
                         TpxxtwDataStore.getInstance().setGuideBean(coininfoBean);
                         GuideDialog pop = new GuideDialog(mContext);
                         pop.show();
@@ -1337,7 +1337,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     private void saveLoginResult(String response) {
         try {
 
-            TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
+            TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
             if (null != userInfoBean && 1 == userInfoBean.getCode()) {
                 if (userInfoBean.getData() != null) {
                     TpxxtwDataStore.getInstance().setLogin(true).setUserInfo(userInfoBean.getData());
@@ -1447,7 +1447,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
                 String key_login_res = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "key_login_res", "");
 
-                TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(key_login_res, TpxxtwUserInfoBean.class);
+                TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(key_login_res, TpxxtwUserInfoBean.class);
                 if (null != userInfoBean && userInfoBean.getData() != null) {
 
                     if (userInfoBean.getData() != null) {
@@ -1496,7 +1496,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 // 有效期 缓存
                 String key_login_res = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "key_login_res", "");
 
-                TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(key_login_res, TpxxtwUserInfoBean.class);
+                TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(key_login_res, TpxxtwUserInfoBean.class);
                 if (null != userInfoBean && userInfoBean.getData() != null) {
 
                     if (userInfoBean.getData() != null) {
@@ -1544,7 +1544,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
             public void onResponseData(String response) {
                 try {
                     LogUtils.e("请求刷新token", response);
-                    TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
+                    TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
                     if (null != userInfoBean && 1 == userInfoBean.getCode() && userInfoBean.getData() != null) {
                         TpxxtwDataStore.getInstance().setUserInfo(userInfoBean.getData());
                         TpxxtwSharedPreferenceUtil.savePreference(context, "key_login_res", response);

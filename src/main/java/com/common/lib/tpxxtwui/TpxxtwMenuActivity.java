@@ -322,7 +322,7 @@ public class TpxxtwMenuActivity extends TpxxtwBaseActivity {
                     @Override
                     public void onResponseData(String object) {
                         LogUtils.e("请求返回", object);
-                        TpxxtwBindStatusBean info = (TpxxtwBindStatusBean) TpxxtwFastJson.parseObject(object, TpxxtwBindStatusBean.class);
+                        TpxxtwBindStatusBean info = TpxxtwFastJson.parseObject(object, TpxxtwBindStatusBean.class);
                         // A missing or unparsable body leaves every label as laid out and every
                         // flag false.
                         if (info == null || info.getData() == null) {

@@ -236,7 +236,7 @@ public class TpxxtwPasswordActivity extends TpxxtwBaseActivity {
 						} else {
 							TpxxtwSharedPreferenceUtil.savePreference(context, "psd", newPassword);
 						}
-						TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(response,
+						TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response,
 								TpxxtwUserInfoBean.class);
 						TpxxtwSelectPhoneBean userBean = new TpxxtwSelectPhoneBean();
 						userBean.setUserid(userInfoBean.getData().getId());

@@ -109,7 +109,7 @@ public class TpxxtwResetpasswordsActivity extends TpxxtwBaseActivity {
 						} else {
 							TpxxtwSharedPreferenceUtil.savePreference(context, "psd", newPassword);
 						}
-						TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.parseObject(response,
+						TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response,
 								TpxxtwUserInfoBean.class);
 						TpxxtwSelectPhoneBean userBean = new TpxxtwSelectPhoneBean();
 						userBean.setUserid(userInfoBean.getData().getId());
