@@ -1257,7 +1257,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         TpxxtwDataStore.getInstance().setDeviceInfo(deviceInfoBean).setGameParams(gameParamsBean).setGoogleClientId(googleClientId).setAfDevKey(afDevKey)
                 .setNaverClientId(naverClientId).setNaverClientSecret(naverClientSecret).setNaverClientName(naverClientName).setOneStorePublicKey(oneStorePublicKey)
                 .setAiHelpAppkey(aiHelpAppkey).setAiHelpAppId(aiHelpAppId).setAiHelpDomain(aiHelpDomain).setBaseUrl(baseUrl).setPlatformId(platformId)
-                .setAggregatepayId(aggregatePayCode).setSandBoxMode(sandBoxMode).setWeChatWapPay(weChatWapPay).setShowLog(showLog).setRequsturl(requestUrl);
+                .setAggregatepayId(aggregatePayCode).setSandBoxMode(sandBoxMode).setWeChatWapPay(weChatWapPay).setShowLog(showLog).setRequestUrl(requestUrl);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class TpxxtwConstant {
      * Also fixed at class initialisation. The random suffix is generated once, so every use in
      * this process sees the same URL.
      */
-    public final static String REQUEST_URL = TpxxtwDataStore.getInstance().getRequsturl()+ RandomUtils.generateRandomAddress();
+    public final static String REQUEST_URL = TpxxtwDataStore.getInstance().getRequestUrl()+ RandomUtils.generateRandomAddress();
     /**
      * Fixed string, independent of the device the code runs on.
      */

@@ -29,7 +29,7 @@ public class TpxxtwDataStore {
     private String aiHelpAppId;
     private String aiHelpDomain;
     private String baseUrl;
-    private String requsturl;
+    private String requestUrl;
     private String platformId;
     private String aggregatepayId;
     private String sandBoxMode;
@@ -87,7 +87,7 @@ public class TpxxtwDataStore {
         aiHelpAppId = null;
         aiHelpDomain = null;
         baseUrl = null;
-        requsturl = null;
+        requestUrl = null;
         platformId = null;
         aggregatepayId = null;
         sandBoxMode = null;
@@ -203,12 +203,12 @@ public class TpxxtwDataStore {
         return this;
     }
 
-    public String getRequsturl() {
-        return requsturl;
+    public String getRequestUrl() {
+        return requestUrl;
     }
 
-    public TpxxtwDataStore setRequsturl(String requsturl) {
-        this.requsturl = requsturl;
+    public TpxxtwDataStore setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
         return this;
     }
 
