@@ -23,7 +23,7 @@ public class TpxxtwConstant {
 
 
     public final static String PSW_FAST = "psw_fast";//快速登陆密码
-    public final static String ACCPUNT_FAST = "account_fast";//快速登陆的帐号
+    public final static String ACCOUNT_FAST = "account_fast";//快速登陆的帐号
     public final static String IS_ALREADY_USED_FAST_LOGIN = "is_already_used_fast_login";//快速登陆是否已经使用过
     public final static String CHANGE_PASSWORD = "CHANGE_PASSWORD";//修改密码
     public final static String ISSWITCHACCOUNT = "is_switch_account";//是否是切换账号
@@ -40,8 +40,8 @@ public class TpxxtwConstant {
      * does not trigger that initialisation; this field, REQUEST_URL and IS_SHOW_FB do.
      */
     public final static String BASE_URL = TpxxtwDataStore.getInstance().getBaseUrl();
-    public final static String DEBUG_REQUST_URL="http://test-proxy.gamesdk.example/";//代理服务器
-    public final static String RELEASE_REQUST_URL="https://proxy.relay.example/";//代理服务器
+    public final static String DEBUG_REQUEST_URL="http://test-proxy.gamesdk.example/";//代理服务器
+    public final static String RELEASE_REQUEST_URL="https://proxy.relay.example/";//代理服务器
     /**
      * Also fixed at class initialisation. The random suffix is generated once, so every use in
      * this process sees the same URL.
@@ -81,7 +81,7 @@ public class TpxxtwConstant {
     public static final int REQUEST_CODE_FAST_LOGIN = 1014;//快速登陆
     public static final int REQUEST_CODE_LOGIN = 1002;//登陆
     public static final int RESULT_CODE_LOGIN_SUCCESS = 1004;//登陆成功
-    public static final int REQUEST_CODE_EAMIL_VERIFY = 1005;//邮箱验证
+    public static final int REQUEST_CODE_EMAIL_VERIFY = 1005;//邮箱验证
     public static final int REQUEST_CODE_PAY = 1009;//支付
     //内购
     public static final String DATA_PURCHASE_GOOGLEPAYVERIFY = "purchase/googlePayVerify";
@@ -100,7 +100,7 @@ public class TpxxtwConstant {
     public final static String DATA_SDK_BINDTHIRDUSER="sdk/bindThirdUser";
 
     //切换服务器的接口
-    public final static String DATA_SDK_SERVICE_LOING="sdk/serverLogin";
+    public final static String DATA_SDK_SERVICE_LOGIN="sdk/serverLogin";
 
     public final static String DATA_SDK_GETCOMMENTGIFTACT="sdk/getCommentGiftAct";
     public final static String DATA_SDK_IOSCOMMENT="sdk/iosComment";
