@@ -75,7 +75,7 @@ public class Channel extends AbstractSDK{
                     public void onLogoutSuccess() {
                         Log.e("[DorratiaOpenSDK]", "注销成功");
                         baseChildApi.tpxxtwhideFloatView(activity);
-                        baseChildApi.tpxxtwhideGigtBag(activity);
+                        baseChildApi.tpxxtwhideGiftBag(activity);
                         switchAccount = true;
                         onLogoutHtCall();
                     }
@@ -269,7 +269,7 @@ public class Channel extends AbstractSDK{
                 // Cleared before anything else so a later login() uses the normal check.
                 switchAccount = false;
                 baseChildApi.showFloatView(activity);
-                baseChildApi.tpxxtwshowGigtBag(activity);
+                baseChildApi.tpxxtwshowGiftBag(activity);
                 // If the user JSON cannot be built, the success is turned into a login failure
                 // with code 0, though the float view and gift bag are already shown.
                 try {
@@ -293,7 +293,7 @@ public class Channel extends AbstractSDK{
         // one.
         if (switchAccount) {
             // 切换账号后重新登录
-            baseChildApi.tpxxtwactivtiycheckIsLogin(activity,tpxxtwAppLoginListener);
+            baseChildApi.tpxxtwactivitycheckIsLogin(activity,tpxxtwAppLoginListener);
         }else {
             baseChildApi.tpxxtwcheckIsLogin(activity,tpxxtwAppLoginListener);
         }
@@ -306,7 +306,7 @@ public class Channel extends AbstractSDK{
             public void onLogoutSuccess() {
                 baseChildApi.showFloatView(activity);
                 baseChildApi.tpxxtwhideFloatView(activity);
-                baseChildApi.tpxxtwhideGigtBag(activity);
+                baseChildApi.tpxxtwhideGiftBag(activity);
                 Log.e("[DorratiaOpenSDK]", "注销成功");
                 switchAccount = true;
                 onLogoutHtCall();
@@ -325,7 +325,7 @@ public class Channel extends AbstractSDK{
         // eventId is passed straight through as the event token and eventName to Firebase;
         // eventValue is only logged.
         Log.d("[DorratiaOpenSDK]","自定义事件上报eventId:"+eventId+",eventName："+eventName+",eventValue:"+eventValue);
-        baseChildApi.tpxxtwadjustSubimt(eventId);
+        baseChildApi.tpxxtwadjustSubmit(eventId);
         TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,eventName);
     }
 
@@ -337,7 +337,7 @@ public class Channel extends AbstractSDK{
         if(tkPointInfo == null){
             return;
         }
-        baseChildApi.tpxxtwadjustSubimt(tkPointInfo.getEventToken());
+        baseChildApi.tpxxtwadjustSubmit(tkPointInfo.getEventToken());
         TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointInfo.getEventName());
         Log.d("[DorratiaOpenSDK]","自定义事件上报eventId："+eventId+";eventToken:"+tkPointInfo.getEventToken()+";eventName:"+tkPointInfo.getEventName());
     }
@@ -357,7 +357,7 @@ public class Channel extends AbstractSDK{
                 Log.d("[DorratiaOpenSDK]", "打点上报json文件没有找到事件名称："+tkPointEvent.getPointName());
                 return;
             }
-            baseChildApi.tpxxtwadjustSubimt(tkPointInfo.getEventToken());
+            baseChildApi.tpxxtwadjustSubmit(tkPointInfo.getEventToken());
             TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointInfo.getEventName());
             Log.d("[DorratiaOpenSDK]","通用自定义事件上报eventName："+tkPointInfo.getEventName()+",eventToken:"+tkPointInfo.getEventToken()+",eventValue:"+tkPointInfo.getEventValue());
         }else{
@@ -365,7 +365,7 @@ public class Channel extends AbstractSDK{
             // ignoring case, using their own token and name; all other types are dropped.
             if(tkPointEvent.getPointType().equalsIgnoreCase(EventJsonUtil.getPointType())){// 特殊自定义事件上报
                 Log.d("[DorratiaOpenSDK]","特殊自定义事件上报pointName："+tkPointEvent.getPointName()+";pointName:"+tkPointEvent.getPointName()+";pointToken:"+tkPointEvent.getPointToken()+";pointValue:"+tkPointEvent.getPointValue());
-                baseChildApi.tpxxtwadjustSubimt(tkPointEvent.getPointToken());
+                baseChildApi.tpxxtwadjustSubmit(tkPointEvent.getPointToken());
                 TpxxtwAnalyticsUtils.getInstance().firebaseSubmit(activity,tkPointEvent.getPointName());
             }
         }

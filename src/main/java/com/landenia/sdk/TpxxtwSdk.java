@@ -102,7 +102,7 @@ public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     public void tpxxtwservicelogin(Context context, TpxxtwServiceInfoBean serviceBean, TpxxtwServiceLoginListener serviceLoginListener) {
-        super.tpxxtwSeriveInfo(context, serviceBean, serviceLoginListener);
+        super.tpxxtwServiceInfo(context, serviceBean, serviceLoginListener);
     }
 
     @Override
@@ -117,13 +117,13 @@ public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     @Override
-    public void tpxxtwshowGigtBag(Activity activity) {
-        super.tpxxtwshowGigtBag(activity);
+    public void tpxxtwshowGiftBag(Activity activity) {
+        super.tpxxtwshowGiftBag(activity);
     }
 
     @Override
-    public void tpxxtwhideGigtBag(Activity activity) {
-        super.tpxxtwhideGigtBag(activity);
+    public void tpxxtwhideGiftBag(Activity activity) {
+        super.tpxxtwhideGiftBag(activity);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TpxxtwSdk extends TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     @Override
-    public void tpxxtwadjustSubimt(String event) {
-        super.tpxxtwadjustSubimt(event);
+    public void tpxxtwadjustSubmit(String event) {
+        super.tpxxtwadjustSubmit(event);
     }
 }

@@ -145,7 +145,7 @@ public interface TpxxtwBaseApi {
     /**
      * 服务器登陆通知
      */
-    public void tpxxtwSeriveInfo(Context context, TpxxtwServiceInfoBean serviceBean, TpxxtwServiceLoginListener serviceLoginListener);
+    public void tpxxtwServiceInfo(Context context, TpxxtwServiceInfoBean serviceBean, TpxxtwServiceLoginListener serviceLoginListener);
 
 
     //切换账户
@@ -162,7 +162,7 @@ public interface TpxxtwBaseApi {
      * Same signature as tpxxtwcheckIsLogin. Both take a Context and report through a
      * TpxxtwAppLoginListener.
      */
-    public void tpxxtwactivtiycheckIsLogin(Context context, TpxxtwAppLoginListener listener);
+    public void tpxxtwactivitycheckIsLogin(Context context, TpxxtwAppLoginListener listener);
 
 
     /**
@@ -170,9 +170,9 @@ public interface TpxxtwBaseApi {
      */
     public void tpxxtwlanguageSwitch(Context activity, String lanuage);
 
-    public void tpxxtwshowGigtBag(Activity activity);
+    public void tpxxtwshowGiftBag(Activity activity);
 
-    public void tpxxtwhideGigtBag(Activity activity);
+    public void tpxxtwhideGiftBag(Activity activity);
 
     /**
      * The amount is a double, passed with a currency code and a product name.
@@ -183,6 +183,6 @@ public interface TpxxtwBaseApi {
     /**
      * Takes one event name as a plain string.
      */
-    public void tpxxtwadjustSubimt(String event);
+    public void tpxxtwadjustSubmit(String event);
 
 }

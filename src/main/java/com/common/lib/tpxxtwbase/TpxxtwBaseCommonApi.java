@@ -1362,7 +1362,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * @param listener 是否成功回调
      */
     @Override
-    public void tpxxtwSeriveInfo(Context context, TpxxtwServiceInfoBean bean, TpxxtwServiceLoginListener listener) {
+    public void tpxxtwServiceInfo(Context context, TpxxtwServiceInfoBean bean, TpxxtwServiceLoginListener listener) {
         TpxxtwDataStore.getInstance().setServiceInfo(bean);
         TpxxtwDataStore.getInstance().setServerLoginReport(false);
         String key = "YOUR_SIGN_KEY";
@@ -1388,7 +1388,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
             @Override
             public void onResponseData(String response) {
-                LogUtils.e("请求结果" + "SeriveInfo--- >  ", response);
+                LogUtils.e("请求结果" + "ServiceInfo--- >  ", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("msg");
@@ -1410,7 +1410,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         });
 
         if (TpxxtwDataStore.getInstance().isLogin()) {
-            Log.e(TAG, "SeriveInfo queryPurchases");
+            Log.e(TAG, "ServiceInfo queryPurchases");
             queryPurchases();
         }
 
@@ -1435,7 +1435,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      */
 
     @Override
-    public void tpxxtwactivtiycheckIsLogin(Context context, TpxxtwAppLoginListener listener) {
+    public void tpxxtwactivitycheckIsLogin(Context context, TpxxtwAppLoginListener listener) {
 
         TpxxtwDataStore.getInstance().setAppLoginListener(listener);
         String token = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "token", "");
@@ -1473,7 +1473,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     @Override
-    public void tpxxtwadjustSubimt(String name) {
+    public void tpxxtwadjustSubmit(String name) {
 
         AdjustEvent adjustEvent = new AdjustEvent(name);
         Adjust.trackEvent(adjustEvent);
@@ -1759,7 +1759,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * @param activity
      */
     @Override
-    public void tpxxtwhideGigtBag(Activity activity) {
+    public void tpxxtwhideGiftBag(Activity activity) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1769,7 +1769,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 }
             });
         } catch (Throwable e) {
-            Log.e(TAG, "tpxxtwhideGigtBag:-- > " + e.getMessage());
+            Log.e(TAG, "tpxxtwhideGiftBag:-- > " + e.getMessage());
         }
     }
 
@@ -1997,7 +1997,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * @param activity
      */
     @Override
-    public void tpxxtwshowGigtBag(Activity activity) {
+    public void tpxxtwshowGiftBag(Activity activity) {
         getCommentGift(activity);
     }
 
