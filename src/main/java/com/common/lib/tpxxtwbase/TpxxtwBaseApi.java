@@ -168,7 +168,7 @@ public interface TpxxtwBaseApi {
     /**
      * Despite its name, the first parameter is typed Context, so any Context is accepted.
      */
-    public void tpxxtwlanguageSwitch(Context activity, String lanuage);
+    public void tpxxtwlanguageSwitch(Context activity, String language);
 
     public void tpxxtwshowGiftBag(Activity activity);
 
@@ -177,7 +177,7 @@ public interface TpxxtwBaseApi {
     /**
      * The amount is a double, passed with a currency code and a product name.
      */
-    public void tpxxtwpaySuccess(double mcg, String currentCode, String prod_name);
+    public void tpxxtwpaySuccess(double cost, String currentCode, String prod_name);
 
 
     /**
