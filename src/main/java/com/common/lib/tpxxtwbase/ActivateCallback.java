@@ -36,8 +36,8 @@ class ActivateCallback extends TpxxtwCallBackUtil.CallBackStringWarp {
               // initError fires on every failure, including ones that are then retried. A listener
               // can therefore see initError before a later initSuccess.
               listener.initError();
-              api.label++;
-              if (api.label < 3) {
+              api.failedRequests++;
+              if (api.failedRequests < 3) {
 
                   new Handler().postDelayed(new ActivateRetryTask(this), 1000);
               }

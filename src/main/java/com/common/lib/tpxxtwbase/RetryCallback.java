@@ -18,11 +18,11 @@ class RetryCallback  extends TpxxtwCallBackUtil.CallBackStringWarp{ final   Tpxx
     @Override
     public void onFailureData(int code, String error) {
         LogUtils.e("请求返回",error);
-        // label lives on the shared api and is also incremented by ActivateCallback. Failures of
-        // either request use up the same budget, and a retry is posted only while label stays
+        // failedRequests lives on the shared api and is also incremented by ActivateCallback. Failures of
+        // either request use up the same budget, and a retry is posted only while failedRequests stays
         // below 3.
-        api.label++;
-        if(api.label < 3  ){
+        api.failedRequests++;
+        if(api.failedRequests < 3  ){
 
             // new Handler() binds to the calling thread's Looper. This callback must run on a
             // Looper thread, or the constructor throws.

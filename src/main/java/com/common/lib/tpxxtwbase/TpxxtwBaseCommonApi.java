@@ -142,8 +142,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
     public static final int RC_SIGN_IN = 9001;
     private static BillingClient billingClient;
-    public int label = 0;
-    public int numbertype = 0;
+    public int failedRequests = 0;
+    public int switchAttempts = 0;
     private String password = "";
     private Double amount = 0d;
     private TpxxtwCosumerDataBean cosumerData;
@@ -662,16 +662,16 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     /**
      * 获取谷歌广告ID
      */
-    public void gdid(Activity activity) {
+    public void fetchGoogleAdId(Activity activity) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
-                    String gpsAppSetId = adInfo.getId();
+                    String adId = adInfo.getId();
                     //获取id值
-                    if (!TextUtils.isEmpty(gpsAppSetId)) {
-                        TpxxtwSharedPreferenceUtil.savePreference(activity, "google_adid", gpsAppSetId);
+                    if (!TextUtils.isEmpty(adId)) {
+                        TpxxtwSharedPreferenceUtil.savePreference(activity, "google_adid", adId);
                         Log.e(TAG, "run:  getPreference  ---  > " + TpxxtwSharedPreferenceUtil.getPreference(activity, "google_adid", ""));
 
                     }
@@ -939,15 +939,15 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      */
     public void getSwitch(final Activity activity) {
         String adid = Adjust.getAdid();
-        gdid(activity);
+        fetchGoogleAdId(activity);
         String google_adid = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "google_adid", "");
         LogUtils.e("adid --- > " + adid);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    numbertype = numbertype + 1;
-                    if (numbertype > 3) {
+                    switchAttempts = switchAttempts + 1;
+                    if (switchAttempts > 3) {
                         if (!TextUtils.isEmpty(adid)) {
                             postActive(activity, adid);
                         } else {
