@@ -183,9 +183,9 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
-                    String msg = jsonObject.optString("data");
-                    if (1 == code && !TextUtils.isEmpty(msg)) {
-                        generateAccountPassword(context, msg);
+                    String name = jsonObject.optString("data");
+                    if (1 == code && !TextUtils.isEmpty(name)) {
+                        generateAccountPassword(context, name);
                     } else {
                         generateAccountPassword(context, "");
                     }
@@ -687,14 +687,14 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         }).start();
     }
 
-    public void generateAccountPassword(Context context, String msg) {
+    public void generateAccountPassword(Context context, String accountName) {
         // 判断之前有没有缓存
-        String passwordByName = SelectPhoneUtils.getInstance().getPasswordByName(mContext, msg);
+        String passwordByName = SelectPhoneUtils.getInstance().getPasswordByName(mContext, accountName);
         String name = "";
-        if (TextUtils.isEmpty(msg)) {
+        if (TextUtils.isEmpty(accountName)) {
             name = "NG" + RandomCodeUtil.randomEightDigit();
         } else {
-            name = msg;
+            name = accountName;
         }
         if (TextUtils.isEmpty(passwordByName)) {
             password = "" + RandomCodeUtil.randomSixDigit();
@@ -992,8 +992,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
-                        TpxxtwCoinFirmPopBean coininfoBean = TpxxtwFastJson.parseObject(response, TpxxtwCoinFirmPopBean.class);
-                        TpxxtwDataStore.getInstance().setCoinFirmPopBean(coininfoBean);
+                        TpxxtwCoinFirmPopBean coinFirmPopBean = TpxxtwFastJson.parseObject(response, TpxxtwCoinFirmPopBean.class);
+                        TpxxtwDataStore.getInstance().setCoinFirmPopBean(coinFirmPopBean);
                         FlatAffirmDialog flatAffirmWindow = new FlatAffirmDialog(mContext);
                         flatAffirmWindow.show();
                     }
@@ -1028,8 +1028,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
-                        TpxxtwGuideBean coininfoBean = TpxxtwFastJson.parseObject(response, TpxxtwGuideBean.class);
-                        TpxxtwDataStore.getInstance().setGuideBean(coininfoBean);
+                        TpxxtwGuideBean guideBean = TpxxtwFastJson.parseObject(response, TpxxtwGuideBean.class);
+                        TpxxtwDataStore.getInstance().setGuideBean(guideBean);
                         GuideDialog pop = new GuideDialog(mContext);
                         pop.show();
                     }
@@ -1283,9 +1283,9 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         if (tpxxtwSelectPhoneBeans != null && tpxxtwSelectPhoneBeans.size() > 0) {
             Log.e(TAG, "silentlogin: 缓存账号不为空");
             TpxxtwSelectPhoneBean tpxxtwSelectPhoneBean = tpxxtwSelectPhoneBeans.get(0);
-            String name1 = tpxxtwSelectPhoneBean.getName();
+            String name = tpxxtwSelectPhoneBean.getName();
             String password = tpxxtwSelectPhoneBean.getPassword();
-            LoginHelper.login((Activity) mContext, name1, password);
+            LoginHelper.login((Activity) mContext, name, password);
 
         } else {
             Log.e(TAG, "silentlogin: 缓存为空");
@@ -1392,8 +1392,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("msg");
-                    int code1 = jsonObject.optInt("code");
-                    if (code1 == 1) {
+                    int code = jsonObject.optInt("code");
+                    if (code == 1) {
 
                         JSONObject data = jsonObject.optJSONObject("data");
 
@@ -1724,10 +1724,10 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
             mGoogleSignInClient.signOut().addOnCompleteListener((Activity) mContext, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    JSONObject jasonObject = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jasonObject.put("code", 0);
-                        String resultMsg = jasonObject.toString();
+                        jsonObject.put("code", 0);
+                        String resultMsg = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1955,8 +1955,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                                 String bg_img = data.optString("bg_img");
                                 String l_icon = data.optString("l_icon");
                                 String close_icon = data.getString("close_icon");
-                                OfflinePayDialog uploadAchievementWindow = new OfflinePayDialog(activity, bg_img, l_icon, close_icon, go_away_url);
-                                uploadAchievementWindow.show();
+                                OfflinePayDialog offlinePayDialog = new OfflinePayDialog(activity, bg_img, l_icon, close_icon, go_away_url);
+                                offlinePayDialog.show();
                             } else if (is_show == 0) {
                                 //跳转到google支付。
                                 Log.e(TAG, "onResponseData: 跳转google支付");
@@ -2032,8 +2032,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("msg");
-                    int code1 = jsonObject.optInt("code");
-                    if (code1 == 1) {
+                    int code = jsonObject.optInt("code");
+                    if (code == 1) {
                         listener.submitRoleinfoSuccess();
                     } else {
                         listener.submitRoleinfoerror();
