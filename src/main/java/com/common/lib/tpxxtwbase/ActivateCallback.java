@@ -53,8 +53,7 @@ class ActivateCallback extends TpxxtwCallBackUtil.CallBackStringWarp {
                   // The logger is created only once and reused. The logEvent call at the end
                   // depends on it being set here.
                   if (TpxxtwDataStore.getInstance().getFbLogger() == null) {
-                      AppEventsLogger fblogger = AppEventsLogger.newLogger(api.mContext);
-                      TpxxtwDataStore.getInstance().setFbLogger(fblogger);
+                      TpxxtwDataStore.getInstance().setFbLogger(AppEventsLogger.newLogger(api.mContext));
                   }
                   String token_expire = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
                   String clear = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "clear", "");

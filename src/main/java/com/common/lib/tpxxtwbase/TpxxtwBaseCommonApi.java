@@ -705,8 +705,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
             DialogUtils.showLoading(mContext);
 
-            Map<String, String> params = new HashMap<>();
-            params = ParamsBuilder.buildCommonParams();
+            Map<String, String> params = ParamsBuilder.buildCommonParams();
             params.put("name", name);
             params.put("password", password);
             params.put("password_2", password);
@@ -1112,8 +1111,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
     public void onStart() {
         if (mAuth.getCurrentUser() != null) {
-            FirebaseAuth tmpAuth = FirebaseAuth.getInstance();
-            tmpAuth.signOut();
+            FirebaseAuth.getInstance().signOut();
         }
     }
 
