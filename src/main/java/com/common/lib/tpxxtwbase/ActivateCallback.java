@@ -55,14 +55,14 @@ class ActivateCallback extends TpxxtwCallBackUtil.CallBackStringWarp {
                   if (TpxxtwDataStore.getInstance().getFbLogger() == null) {
                       TpxxtwDataStore.getInstance().setFbLogger(AppEventsLogger.newLogger(api.mContext));
                   }
-                  String token_expire = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
+                  String token = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
                   String clear = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "clear", "");
                   // The "clear" flag is written only after a wipe. So a stored token is wiped at
                   // most once, and later activations skip this block.
                   if (TextUtils.isEmpty(clear)) {
                       LogUtils.e("TpxxtwBaseCommonApi", "onResponseData: clear -- > ");
                       // This block runs when a token is stored, whatever the log text says.
-                      if (!TextUtils.isEmpty(token_expire)) {
+                      if (!TextUtils.isEmpty(token)) {
                           LogUtils.e("TpxxtwBaseCommonApi", "onResponseData: token  --- >" + "为空");
                           TpxxtwDataStore.getInstance().setLogin(false);
                           TpxxtwSharedPreferenceUtil.savePreference(activity, "token_expire", 0L);
