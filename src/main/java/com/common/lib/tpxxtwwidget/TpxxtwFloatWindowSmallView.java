@@ -202,9 +202,9 @@ public class TpxxtwFloatWindowSmallView extends LinearLayout {
         this.params = params;
     }
 
-    public void setVisible(boolean s) {
-        visible = s;
-        setVisibility(s ? View.VISIBLE : View.INVISIBLE);
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

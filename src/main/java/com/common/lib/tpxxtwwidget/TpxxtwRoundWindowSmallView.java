@@ -142,7 +142,7 @@ public class TpxxtwRoundWindowSmallView extends LinearLayout {
     }
 
 
-    private Handler handler2 = new Handler() {
+    private Handler hideHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -151,13 +151,13 @@ public class TpxxtwRoundWindowSmallView extends LinearLayout {
     };
 
     public void cancelHide() {
-        if (handler2 != null) handler2.removeMessages(1);
+        if (hideHandler != null) hideHandler.removeMessages(1);
     }
 
     public void scheduleHide() {
         Message msg = new Message();
         msg.what = 1;
-        handler2.sendMessageDelayed(msg, 3000);
+        hideHandler.sendMessageDelayed(msg, 3000);
     }
 
     public void setParams(WindowManager.LayoutParams params) {
@@ -172,7 +172,7 @@ public class TpxxtwRoundWindowSmallView extends LinearLayout {
         if (visibility == VISIBLE) {
             scheduleHide();
         } else if (visibility == GONE) {
-            handler2.removeMessages(1);
+            hideHandler.removeMessages(1);
         }
         setVisibility(visibility);
     }
