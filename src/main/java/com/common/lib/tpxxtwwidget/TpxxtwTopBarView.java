@@ -34,8 +34,8 @@ public class TpxxtwTopBarView extends LinearLayout implements View.OnClickListen
     }
 
     private void bindViews() {
-        titleText = (TextView) findViewById(ResourceUtils.getIdId(getContext(), "tvTitle"));
-        backButton = (FrameLayout) findViewById(ResourceUtils.getIdId(getContext(), "imBack"));
+        titleText = findViewById(ResourceUtils.getIdId(getContext(), "tvTitle"));
+        backButton = findViewById(ResourceUtils.getIdId(getContext(), "imBack"));
         backButton.setOnClickListener(this);
 
     }
