@@ -161,8 +161,7 @@ public abstract class TpxxtwBaseActivity extends FragmentActivity implements Vie
     @Override
     public void onConfigurationChanged(Configuration paramConfiguration) {
         super.onConfigurationChanged(paramConfiguration);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (getResources().getConfiguration().orientation != 2) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             int orientation = getResources().getConfiguration().orientation;
         }
     }
