@@ -47,7 +47,7 @@ public class TpxxtwAnalyticsUtils {
         mFirebaseAnalytics.logEvent(psId, bundle);
     }
 
-    public void day1_login(Context context, int i) {
+    public void day1_login(Context context, int count) {
 
     }
 
@@ -56,13 +56,13 @@ public class TpxxtwAnalyticsUtils {
 
     }
 
-    public void day2_retention(Context context, int i) {
+    public void day2_retention(Context context, int count) {
     }
 
-    public void day3_retention(Context context, int i) {
+    public void day3_retention(Context context, int count) {
     }
 
-    public void day7_retention(Context context, int i) {
+    public void day7_retention(Context context, int count) {
     }
 
 
@@ -84,24 +84,24 @@ public class TpxxtwAnalyticsUtils {
     }
 
 
-    public void paying_Users(Context context, int i) {
+    public void paying_Users(Context context, int count) {
 
     }
 
-    public void initiate_payment(Context context, int i) {
+    public void initiate_payment(Context context, int count) {
 
     }
 
-    public void complete_purchase(Context context, String i, String o, int ii) {
+    public void complete_purchase(Context context, String price, String currency, int count) {
 
     }
 
-    public void total_purchase(Context context, Double i) {
+    public void total_purchase(Context context, Double amount) {
 
     }
 
 
-    public void payfirebase(Context context, String id) {
+    public void payfirebase(Context context, String price) {
 
     }
 
