@@ -1364,8 +1364,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         TpxxtwDataStore.getInstance().setServiceInfo(bean);
         TpxxtwDataStore.getInstance().setServerLoginReport(false);
         String key = "YOUR_SIGN_KEY";
-        String s = "sid=" + bean.getSid() + "&role_id=" + bean.getRole_id() + "&role_name=" + bean.getRole_name() + "||" + key;
-        String md5Str = Md5Util.md5Hex(s.getBytes());
+        String signSource = "sid=" + bean.getSid() + "&role_id=" + bean.getRole_id() + "&role_name=" + bean.getRole_name() + "||" + key;
+        String md5Str = Md5Util.md5Hex(signSource.getBytes());
         String token = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "token", "");
 
         Map<String, String> params = ParamsBuilder.buildCommonParams();
