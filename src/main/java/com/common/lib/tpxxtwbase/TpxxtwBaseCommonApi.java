@@ -1251,7 +1251,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         deviceInfoBean.setDevice_model(DeviceInfoUtil.getDeviceModel());
         deviceInfoBean.setDevice_id(DeviceInfoUtil.getAndroidId(context));
         deviceInfoBean.setSystem_version(DeviceInfoUtil.getSystemVersion());
-        LogUtils.setProLog(showLog);
+        LogUtils.setShowLog(showLog);
         TpxxtwDataStore.getInstance().setDeviceInfo(deviceInfoBean).setGameParams(gameParamsBean).setGoogleClientId(googleClientId).setAfDevKey(afDevKey)
                 .setNaverClientId(naverClientId).setNaverClientSecret(naverClientSecret).setNaverClientName(naverClientName).setOneStorePublicKey(oneStorePublicKey)
                 .setAiHelpAppkey(aiHelpAppkey).setAiHelpAppId(aiHelpAppId).setAiHelpDomain(aiHelpDomain).setBaseUrl(baseUrl).setPlatformId(platformId)

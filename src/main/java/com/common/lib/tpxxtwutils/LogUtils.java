@@ -14,7 +14,7 @@ public class LogUtils {
     }
 
     /**
-     * Read once when the class is first loaded. setProLog can switch it at any time after that.
+     * Read once when the class is first loaded. setShowLog can switch it at any time after that.
      */
     public static boolean isDebug = TpxxtwDataStore.getInstance().getShowLog();
     /**
@@ -22,8 +22,8 @@ public class LogUtils {
      */
     private static final String TAG = "TAG_L";
 
-    public static void setProLog(  boolean isPro){
-        isDebug=isPro;
+    public static void setShowLog(  boolean showLog){
+        isDebug=showLog;
 
     }
     public static void d(String msg) {
