@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
 import com.common.lib.tpxxtwlistener.TpxxtwFaceBookLoginListener;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 
 public class PlatformApi extends TpxxtwBaseCommonApi {
     public PlatformApi(Context context) {
@@ -39,7 +39,7 @@ public class PlatformApi extends TpxxtwBaseCommonApi {
     }
 
     @Override
-    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner listener, String loginWay, String accountCache) {
+    public void tpxxtwfbTokenSign(TpxxtwTokenSignListener listener, String loginWay, String accountCache) {
         super.tpxxtwfbTokenSign(listener, loginWay, accountCache);
     }
 }

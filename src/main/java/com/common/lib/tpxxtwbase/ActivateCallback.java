@@ -36,8 +36,8 @@ class ActivateCallback extends TpxxtwCallBackUtil.CallBackStringWarp {
               // initError fires on every failure, including ones that are then retried. A listener
               // can therefore see initError before a later initSuccess.
               listener.initError();
-              api.label++;
-              if (api.label < 3) {
+              api.failedRequests++;
+              if (api.failedRequests < 3) {
 
                   new Handler().postDelayed(new ActivateRetryTask(this), 1000);
               }
@@ -48,22 +48,21 @@ class ActivateCallback extends TpxxtwCallBackUtil.CallBackStringWarp {
               if (response != null) {
                   LogUtils.e("请求返回激活   --- > ", response);
                   TpxxtwActiveUrlInfoBean tpxxtwActiveUrlInfoBean =
-                          (TpxxtwActiveUrlInfoBean) TpxxtwFastJson.pareseObject(response, TpxxtwActiveUrlInfoBean.class);
+                          TpxxtwFastJson.parseObject(response, TpxxtwActiveUrlInfoBean.class);
                   TpxxtwDataStore.getInstance().setUrlData(tpxxtwActiveUrlInfoBean.getData());
                   // The logger is created only once and reused. The logEvent call at the end
                   // depends on it being set here.
                   if (TpxxtwDataStore.getInstance().getFbLogger() == null) {
-                      AppEventsLogger fblogger = AppEventsLogger.newLogger(api.mContext);
-                      TpxxtwDataStore.getInstance().setFbLogger(fblogger);
+                      TpxxtwDataStore.getInstance().setFbLogger(AppEventsLogger.newLogger(api.mContext));
                   }
-                  String token_expire = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
+                  String token = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "token", "");
                   String clear = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "clear", "");
                   // The "clear" flag is written only after a wipe. So a stored token is wiped at
                   // most once, and later activations skip this block.
                   if (TextUtils.isEmpty(clear)) {
                       LogUtils.e("TpxxtwBaseCommonApi", "onResponseData: clear -- > ");
                       // This block runs when a token is stored, whatever the log text says.
-                      if (!TextUtils.isEmpty(token_expire)) {
+                      if (!TextUtils.isEmpty(token)) {
                           LogUtils.e("TpxxtwBaseCommonApi", "onResponseData: token  --- >" + "为空");
                           TpxxtwDataStore.getInstance().setLogin(false);
                           TpxxtwSharedPreferenceUtil.savePreference(activity, "token_expire", 0L);

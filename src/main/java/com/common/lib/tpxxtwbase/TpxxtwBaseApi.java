@@ -11,8 +11,8 @@ import com.common.lib.tpxxtwlistener.TpxxtwLogoutListener;
 import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
 import com.common.lib.tpxxtwlistener.TpxxtwServiceLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwSubmitRoleinfoListener;
-import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwFloatAccountChangeListener;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwCosumerDataBean;
 import com.common.lib.tpxxtwmodel.TpxxtwRoleInfoBean;
 import com.common.lib.tpxxtwmodel.TpxxtwServiceInfoBean;
@@ -55,7 +55,7 @@ public interface TpxxtwBaseApi {
      * Same parameters as tpxxtwfirebaseAuthWithGoogle: the signed-in Google account, a listener
      * for the result, and the user's email and username.
      */
-    public void tokenSign(GoogleSignInAccount account, TpxxtwtokenSignLinstner signLinstner, String email, String username);
+    public void tokenSign(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String email, String username);
 
     /**
      * 登出google
@@ -75,7 +75,7 @@ public interface TpxxtwBaseApi {
      *
      * @param account
      */
-    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwtokenSignLinstner signLinstner, String email, String username);
+    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String email, String username);
 
     /**
      * fb登录结果
@@ -94,7 +94,7 @@ public interface TpxxtwBaseApi {
      * Unlike the Google variants, this takes no account object, only the listener, a language
      * string and an email.
      */
-    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner signLinstner, String cur_lan, String email);
+    public void tpxxtwfbTokenSign(TpxxtwTokenSignListener listener, String cur_lan, String email);
 
     /**
      * 初始化 谷歌支付
@@ -145,11 +145,11 @@ public interface TpxxtwBaseApi {
     /**
      * 服务器登陆通知
      */
-    public void tpxxtwSeriveInfo(Context context, TpxxtwServiceInfoBean serviceBean, TpxxtwServiceLoginListener serviceLoginListener);
+    public void tpxxtwServiceInfo(Context context, TpxxtwServiceInfoBean serviceBean, TpxxtwServiceLoginListener serviceLoginListener);
 
 
     //切换账户
-    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtweFloatAccountChangeListner listner);
+    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtwFloatAccountChangeListener listener);
 
 
     /**
@@ -162,27 +162,27 @@ public interface TpxxtwBaseApi {
      * Same signature as tpxxtwcheckIsLogin. Both take a Context and report through a
      * TpxxtwAppLoginListener.
      */
-    public void tpxxtwactivtiycheckIsLogin(Context context, TpxxtwAppLoginListener listener);
+    public void tpxxtwactivitycheckIsLogin(Context context, TpxxtwAppLoginListener listener);
 
 
     /**
      * Despite its name, the first parameter is typed Context, so any Context is accepted.
      */
-    public void tpxxtwlanguageSwitch(Context activity, String lanuage);
+    public void tpxxtwlanguageSwitch(Context activity, String language);
 
-    public void tpxxtwshowGigtBag(Activity activity);
+    public void tpxxtwshowGiftBag(Activity activity);
 
-    public void tpxxtwhideGigtBag(Activity activity);
+    public void tpxxtwhideGiftBag(Activity activity);
 
     /**
      * The amount is a double, passed with a currency code and a product name.
      */
-    public void tpxxtwpaySuccess(double mcg, String currentCode, String prod_name);
+    public void tpxxtwpaySuccess(double cost, String currentCode, String prod_name);
 
 
     /**
      * Takes one event name as a plain string.
      */
-    public void tpxxtwadjustSubimt(String event);
+    public void tpxxtwadjustSubmit(String event);
 
 }

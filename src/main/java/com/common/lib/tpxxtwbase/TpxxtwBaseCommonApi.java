@@ -70,8 +70,8 @@ import com.common.lib.tpxxtwlistener.TpxxtwLogoutListener;
 import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
 import com.common.lib.tpxxtwlistener.TpxxtwServiceLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwSubmitRoleinfoListener;
-import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwFloatAccountChangeListener;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwCoinFirmPopBean;
 import com.common.lib.tpxxtwmodel.TpxxtwCoininfoBean;
 import com.common.lib.tpxxtwmodel.TpxxtwCosumerDataBean;
@@ -142,8 +142,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
     public static final int RC_SIGN_IN = 9001;
     private static BillingClient billingClient;
-    public int label = 0;
-    public int numbertype = 0;
+    public int failedRequests = 0;
+    public int switchAttempts = 0;
     private String password = "";
     private Double amount = 0d;
     private TpxxtwCosumerDataBean cosumerData;
@@ -183,9 +183,9 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
-                    String msg = jsonObject.optString("data");
-                    if (1 == code && !TextUtils.isEmpty(msg)) {
-                        generateAccountPassword(context, msg);
+                    String name = jsonObject.optString("data");
+                    if (1 == code && !TextUtils.isEmpty(name)) {
+                        generateAccountPassword(context, name);
                     } else {
                         generateAccountPassword(context, "");
                     }
@@ -662,16 +662,16 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     /**
      * 获取谷歌广告ID
      */
-    public void gdid(Activity activity) {
+    public void fetchGoogleAdId(Activity activity) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
-                    String gpsAppSetId = adInfo.getId();
+                    String adId = adInfo.getId();
                     //获取id值
-                    if (!TextUtils.isEmpty(gpsAppSetId)) {
-                        TpxxtwSharedPreferenceUtil.savePreference(activity, "google_adid", gpsAppSetId);
+                    if (!TextUtils.isEmpty(adId)) {
+                        TpxxtwSharedPreferenceUtil.savePreference(activity, "google_adid", adId);
                         Log.e(TAG, "run:  getPreference  ---  > " + TpxxtwSharedPreferenceUtil.getPreference(activity, "google_adid", ""));
 
                     }
@@ -687,14 +687,14 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         }).start();
     }
 
-    public void generateAccountPassword(Context context, String msg) {
+    public void generateAccountPassword(Context context, String accountName) {
         // 判断之前有没有缓存
-        String passwordByName = SelectPhoneUtils.getInstance().getPasswordByName(mContext, msg);
+        String passwordByName = SelectPhoneUtils.getInstance().getPasswordByName(mContext, accountName);
         String name = "";
-        if (TextUtils.isEmpty(msg)) {
+        if (TextUtils.isEmpty(accountName)) {
             name = "NG" + RandomCodeUtil.randomEightDigit();
         } else {
-            name = msg;
+            name = accountName;
         }
         if (TextUtils.isEmpty(passwordByName)) {
             password = "" + RandomCodeUtil.randomSixDigit();
@@ -705,8 +705,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
             DialogUtils.showLoading(mContext);
 
-            Map<String, String> params = new HashMap<>();
-            params = ParamsBuilder.buildCommonParams();
+            Map<String, String> params = ParamsBuilder.buildCommonParams();
             params.put("name", name);
             params.put("password", password);
             params.put("password_2", password);
@@ -731,7 +730,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     LogUtils.e("请求结果直接玩", response);
 
 
-                    TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+                    TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
 
                     if (null != userInfoBean && userInfoBean.getData() != null && 1 == userInfoBean.getCode()) {
                         TpxxtwDataStore.getInstance().setLogin(true).setUserInfo(userInfoBean.getData());
@@ -813,7 +812,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
                         JSONObject data = jsonObject.optJSONObject("data");
-                        TpxxtwCoininfoBean coininfoBean = (TpxxtwCoininfoBean) TpxxtwFastJson.pareseObject(response, TpxxtwCoininfoBean.class);
+                        TpxxtwCoininfoBean coininfoBean = TpxxtwFastJson.parseObject(response, TpxxtwCoininfoBean.class);
                         TpxxtwDataStore.getInstance().setCoininfoBean(coininfoBean);
                         int pop = coininfoBean.getData().getComfirm_pop();
                         switch (pop) {
@@ -856,7 +855,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 1) {
-                                TpxxtwGiftInfoBean giftInfo = (TpxxtwGiftInfoBean) TpxxtwFastJson.pareseObject(response, TpxxtwGiftInfoBean.class);
+                                TpxxtwGiftInfoBean giftInfo = TpxxtwFastJson.parseObject(response, TpxxtwGiftInfoBean.class);
 
                                 TpxxtwDataStore.getInstance().setGiftInfo(giftInfo);
                                 if ("1".equals(giftInfo.getData().getClear())) {
@@ -939,15 +938,15 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      */
     public void getSwitch(final Activity activity) {
         String adid = Adjust.getAdid();
-        gdid(activity);
+        fetchGoogleAdId(activity);
         String google_adid = (String) TpxxtwSharedPreferenceUtil.getPreference(activity, "google_adid", "");
         LogUtils.e("adid --- > " + adid);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    numbertype = numbertype + 1;
-                    if (numbertype > 3) {
+                    switchAttempts = switchAttempts + 1;
+                    if (switchAttempts > 3) {
                         if (!TextUtils.isEmpty(adid)) {
                             postActive(activity, adid);
                         } else {
@@ -992,8 +991,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
-                        TpxxtwCoinFirmPopBean coininfoBean = (TpxxtwCoinFirmPopBean) TpxxtwFastJson.pareseObject(response, TpxxtwCoinFirmPopBean.class);
-                        TpxxtwDataStore.getInstance().setCoinFirmPopBean(coininfoBean);
+                        TpxxtwCoinFirmPopBean coinFirmPopBean = TpxxtwFastJson.parseObject(response, TpxxtwCoinFirmPopBean.class);
+                        TpxxtwDataStore.getInstance().setCoinFirmPopBean(coinFirmPopBean);
                         FlatAffirmDialog flatAffirmWindow = new FlatAffirmDialog(mContext);
                         flatAffirmWindow.show();
                     }
@@ -1028,8 +1027,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
-                        TpxxtwGuideBean coininfoBean = (TpxxtwGuideBean) TpxxtwFastJson.pareseObject(response, TpxxtwGuideBean.class);
-                        TpxxtwDataStore.getInstance().setGuideBean(coininfoBean);
+                        TpxxtwGuideBean guideBean = TpxxtwFastJson.parseObject(response, TpxxtwGuideBean.class);
+                        TpxxtwDataStore.getInstance().setGuideBean(guideBean);
                         GuideDialog pop = new GuideDialog(mContext);
                         pop.show();
                     }
@@ -1112,8 +1111,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
     public void onStart() {
         if (mAuth.getCurrentUser() != null) {
-            FirebaseAuth tmpAuth = FirebaseAuth.getInstance();
-            tmpAuth.signOut();
+            FirebaseAuth.getInstance().signOut();
         }
     }
 
@@ -1253,11 +1251,11 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         deviceInfoBean.setDevice_model(DeviceInfoUtil.getDeviceModel());
         deviceInfoBean.setDevice_id(DeviceInfoUtil.getAndroidId(context));
         deviceInfoBean.setSystem_version(DeviceInfoUtil.getSystemVersion());
-        LogUtils.setProLog(showLog);
+        LogUtils.setShowLog(showLog);
         TpxxtwDataStore.getInstance().setDeviceInfo(deviceInfoBean).setGameParams(gameParamsBean).setGoogleClientId(googleClientId).setAfDevKey(afDevKey)
                 .setNaverClientId(naverClientId).setNaverClientSecret(naverClientSecret).setNaverClientName(naverClientName).setOneStorePublicKey(oneStorePublicKey)
                 .setAiHelpAppkey(aiHelpAppkey).setAiHelpAppId(aiHelpAppId).setAiHelpDomain(aiHelpDomain).setBaseUrl(baseUrl).setPlatformId(platformId)
-                .setAggregatepayId(aggregatePayCode).setSandBoxMode(sandBoxMode).setWeChatWapPay(weChatWapPay).setShowLog(showLog).setRequsturl(requestUrl);
+                .setAggregatepayId(aggregatePayCode).setSandBoxMode(sandBoxMode).setWeChatWapPay(weChatWapPay).setShowLog(showLog).setRequestUrl(requestUrl);
     }
 
     @Override
@@ -1283,9 +1281,9 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         if (tpxxtwSelectPhoneBeans != null && tpxxtwSelectPhoneBeans.size() > 0) {
             Log.e(TAG, "silentlogin: 缓存账号不为空");
             TpxxtwSelectPhoneBean tpxxtwSelectPhoneBean = tpxxtwSelectPhoneBeans.get(0);
-            String name1 = tpxxtwSelectPhoneBean.getName();
+            String name = tpxxtwSelectPhoneBean.getName();
             String password = tpxxtwSelectPhoneBean.getPassword();
-            LoginHelper.login((Activity) mContext, name1, password);
+            LoginHelper.login((Activity) mContext, name, password);
 
         } else {
             Log.e(TAG, "silentlogin: 缓存为空");
@@ -1300,7 +1298,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * Token登录签名
      */
     @Override
-    public void tokenSign(GoogleSignInAccount account, TpxxtwtokenSignLinstner linstner, String loginWay, String userName) {
+    public void tokenSign(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String loginWay, String userName) {
 
         Log.e(TAG, "tokenSign");
         Map<String, String> params = ParamsBuilder.buildCommonParams();
@@ -1316,13 +1314,13 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 ToastUtils.showRequestFailed(mContext);
-                linstner.tokenSignFailed(code, errorMessage);
+                listener.tokenSignFailed(code, errorMessage);
                 LogUtils.e("请求返回:", errorMessage);
             }
 
             @Override
             public void onResponseData(String response) {
-                linstner.tokenSignSuccess(response);
+                listener.tokenSignSuccess(response);
                 LogUtils.e("请求返回:", response);
                 // 存储数据
                 saveLoginResult(response);
@@ -1337,7 +1335,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     private void saveLoginResult(String response) {
         try {
 
-            TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+            TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
             if (null != userInfoBean && 1 == userInfoBean.getCode()) {
                 if (userInfoBean.getData() != null) {
                     TpxxtwDataStore.getInstance().setLogin(true).setUserInfo(userInfoBean.getData());
@@ -1362,12 +1360,12 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * @param listener 是否成功回调
      */
     @Override
-    public void tpxxtwSeriveInfo(Context context, TpxxtwServiceInfoBean bean, TpxxtwServiceLoginListener listener) {
+    public void tpxxtwServiceInfo(Context context, TpxxtwServiceInfoBean bean, TpxxtwServiceLoginListener listener) {
         TpxxtwDataStore.getInstance().setServiceInfo(bean);
         TpxxtwDataStore.getInstance().setServerLoginReport(false);
         String key = "YOUR_SIGN_KEY";
-        String s = "sid=" + bean.getSid() + "&role_id=" + bean.getRole_id() + "&role_name=" + bean.getRole_name() + "||" + key;
-        String md5Str = Md5Util.md5Hex(s.getBytes());
+        String signSource = "sid=" + bean.getSid() + "&role_id=" + bean.getRole_id() + "&role_name=" + bean.getRole_name() + "||" + key;
+        String md5Str = Md5Util.md5Hex(signSource.getBytes());
         String token = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "token", "");
 
         Map<String, String> params = ParamsBuilder.buildCommonParams();
@@ -1388,12 +1386,12 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
             @Override
             public void onResponseData(String response) {
-                LogUtils.e("请求结果" + "SeriveInfo--- >  ", response);
+                LogUtils.e("请求结果" + "ServiceInfo--- >  ", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("msg");
-                    int code1 = jsonObject.optInt("code");
-                    if (code1 == 1) {
+                    int code = jsonObject.optInt("code");
+                    if (code == 1) {
 
                         JSONObject data = jsonObject.optJSONObject("data");
 
@@ -1410,7 +1408,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
         });
 
         if (TpxxtwDataStore.getInstance().isLogin()) {
-            Log.e(TAG, "SeriveInfo queryPurchases");
+            Log.e(TAG, "ServiceInfo queryPurchases");
             queryPurchases();
         }
 
@@ -1435,7 +1433,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      */
 
     @Override
-    public void tpxxtwactivtiycheckIsLogin(Context context, TpxxtwAppLoginListener listener) {
+    public void tpxxtwactivitycheckIsLogin(Context context, TpxxtwAppLoginListener listener) {
 
         TpxxtwDataStore.getInstance().setAppLoginListener(listener);
         String token = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "token", "");
@@ -1447,7 +1445,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
                 String key_login_res = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "key_login_res", "");
 
-                TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.pareseObject(key_login_res, TpxxtwUserInfoBean.class);
+                TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(key_login_res, TpxxtwUserInfoBean.class);
                 if (null != userInfoBean && userInfoBean.getData() != null) {
 
                     if (userInfoBean.getData() != null) {
@@ -1473,7 +1471,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     }
 
     @Override
-    public void tpxxtwadjustSubimt(String name) {
+    public void tpxxtwadjustSubmit(String name) {
 
         AdjustEvent adjustEvent = new AdjustEvent(name);
         Adjust.trackEvent(adjustEvent);
@@ -1496,7 +1494,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 // 有效期 缓存
                 String key_login_res = (String) TpxxtwSharedPreferenceUtil.getPreference(context, "key_login_res", "");
 
-                TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.pareseObject(key_login_res, TpxxtwUserInfoBean.class);
+                TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(key_login_res, TpxxtwUserInfoBean.class);
                 if (null != userInfoBean && userInfoBean.getData() != null) {
 
                     if (userInfoBean.getData() != null) {
@@ -1544,7 +1542,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
             public void onResponseData(String response) {
                 try {
                     LogUtils.e("请求刷新token", response);
-                    TpxxtwUserInfoBean userInfoBean = (TpxxtwUserInfoBean) TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+                    TpxxtwUserInfoBean userInfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
                     if (null != userInfoBean && 1 == userInfoBean.getCode() && userInfoBean.getData() != null) {
                         TpxxtwDataStore.getInstance().setUserInfo(userInfoBean.getData());
                         TpxxtwSharedPreferenceUtil.savePreference(context, "key_login_res", response);
@@ -1639,12 +1637,12 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     /**
      * facebook  token  登陆
      *
-     * @param linstner     回调接口
+     * @param listener     回调接口
      * @param loginWay     登陆类型
      * @param accountCache 选择号码账号密码
      */
     @Override
-    public void tpxxtwfbTokenSign(TpxxtwtokenSignLinstner linstner, String loginWay, String accountCache) {
+    public void tpxxtwfbTokenSign(TpxxtwTokenSignListener listener, String loginWay, String accountCache) {
 
 
         Map<String, String> params = ParamsBuilder.buildCommonParams();
@@ -1682,13 +1680,13 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
 
                 LogUtils.e("请求返回:", errorMessage);
                 tpxxtwfacebookLogout();
-                linstner.tokenSignFailed(code, errorMessage);
+                listener.tokenSignFailed(code, errorMessage);
             }
 
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("请求返回:", response);
-                linstner.tokenSignSuccess(response);
+                listener.tokenSignSuccess(response);
                 // 存储数据
                 saveLoginResult(response);
 
@@ -1701,14 +1699,14 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * firebase  登陆验证
      *
      * @param account      谷歌登陆账号信息
-     * @param linstner     回调接口
+     * @param listener     回调接口
      * @param loginWay     登陆类型
      * @param accountCache 选择号码账号密码
      */
     @Override
-    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwtokenSignLinstner linstner, String loginWay, String accountCache) {
+    public void tpxxtwfirebaseAuthWithGoogle(GoogleSignInAccount account, TpxxtwTokenSignListener listener, String loginWay, String accountCache) {
         LogUtils.d(TAG, "firebaseAuthWithGoogle:" + account.getId());
-        tokenSign(account, linstner, loginWay, accountCache);
+        tokenSign(account, listener, loginWay, accountCache);
 
     }
 
@@ -1724,10 +1722,10 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
             mGoogleSignInClient.signOut().addOnCompleteListener((Activity) mContext, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    JSONObject jasonObject = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     try {
-                        jasonObject.put("code", 0);
-                        String resultMsg = jasonObject.toString();
+                        jsonObject.put("code", 0);
+                        String resultMsg = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1759,7 +1757,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * @param activity
      */
     @Override
-    public void tpxxtwhideGigtBag(Activity activity) {
+    public void tpxxtwhideGiftBag(Activity activity) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1769,7 +1767,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 }
             });
         } catch (Throwable e) {
-            Log.e(TAG, "tpxxtwhideGigtBag:-- > " + e.getMessage());
+            Log.e(TAG, "tpxxtwhideGiftBag:-- > " + e.getMessage());
         }
     }
 
@@ -1955,8 +1953,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                                 String bg_img = data.optString("bg_img");
                                 String l_icon = data.optString("l_icon");
                                 String close_icon = data.getString("close_icon");
-                                OfflinePayDialog uploadAchievementWindow = new OfflinePayDialog(activity, bg_img, l_icon, close_icon, go_away_url);
-                                uploadAchievementWindow.show();
+                                OfflinePayDialog offlinePayDialog = new OfflinePayDialog(activity, bg_img, l_icon, close_icon, go_away_url);
+                                offlinePayDialog.show();
                             } else if (is_show == 0) {
                                 //跳转到google支付。
                                 Log.e(TAG, "onResponseData: 跳转google支付");
@@ -1984,11 +1982,11 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
     /**
      * 悬浮窗切换账号监听
      *
-     * @param listner
+     * @param listener
      */
     @Override
-    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtweFloatAccountChangeListner listner) {
-        TpxxtwDataStore.getInstance().setFloatAccountChangeListener(listner);
+    public void tpxxtwsetOnFloatAccountChangeListener(TpxxtwFloatAccountChangeListener listener) {
+        TpxxtwDataStore.getInstance().setFloatAccountChangeListener(listener);
     }
 
     /**
@@ -1997,7 +1995,7 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
      * @param activity
      */
     @Override
-    public void tpxxtwshowGigtBag(Activity activity) {
+    public void tpxxtwshowGiftBag(Activity activity) {
         getCommentGift(activity);
     }
 
@@ -2032,8 +2030,8 @@ public class TpxxtwBaseCommonApi implements TpxxtwBaseApi {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.optString("msg");
-                    int code1 = jsonObject.optInt("code");
-                    if (code1 == 1) {
+                    int code = jsonObject.optInt("code");
+                    if (code == 1) {
                         listener.submitRoleinfoSuccess();
                     } else {
                         listener.submitRoleinfoerror();

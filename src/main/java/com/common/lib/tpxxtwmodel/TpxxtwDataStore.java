@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.lib.tpxxtwlistener.TpxxtwAppLoginListener;
 import com.common.lib.tpxxtwlistener.TpxxtwPayListener;
-import com.common.lib.tpxxtwlistener.TpxxtweFloatAccountChangeListner;
+import com.common.lib.tpxxtwlistener.TpxxtwFloatAccountChangeListener;
 import com.facebook.appevents.AppEventsLogger;
 
 /**
@@ -29,7 +29,7 @@ public class TpxxtwDataStore {
     private String aiHelpAppId;
     private String aiHelpDomain;
     private String baseUrl;
-    private String requsturl;
+    private String requestUrl;
     private String platformId;
     private String aggregatepayId;
     private String sandBoxMode;
@@ -41,7 +41,7 @@ public class TpxxtwDataStore {
     private boolean login;
     private TpxxtwUserInfoBean.DataBean userInfo;
     private TpxxtwAppLoginListener appLoginListener;
-    private TpxxtweFloatAccountChangeListner floatAccountChangeListener;
+    private TpxxtwFloatAccountChangeListener floatAccountChangeListener;
     private TpxxtwServiceInfoBean serviceInfo;
     private boolean serverLoginReport;
 
@@ -87,7 +87,7 @@ public class TpxxtwDataStore {
         aiHelpAppId = null;
         aiHelpDomain = null;
         baseUrl = null;
-        requsturl = null;
+        requestUrl = null;
         platformId = null;
         aggregatepayId = null;
         sandBoxMode = null;
@@ -203,12 +203,12 @@ public class TpxxtwDataStore {
         return this;
     }
 
-    public String getRequsturl() {
-        return requsturl;
+    public String getRequestUrl() {
+        return requestUrl;
     }
 
-    public TpxxtwDataStore setRequsturl(String requsturl) {
-        this.requsturl = requsturl;
+    public TpxxtwDataStore setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
         return this;
     }
 
@@ -290,11 +290,11 @@ public class TpxxtwDataStore {
         return this;
     }
 
-    public TpxxtweFloatAccountChangeListner getmFloatAccountChangeListner() {
+    public TpxxtwFloatAccountChangeListener getFloatAccountChangeListener() {
         return floatAccountChangeListener;
     }
 
-    public TpxxtwDataStore setFloatAccountChangeListener(TpxxtweFloatAccountChangeListner floatAccountChangeListener) {
+    public TpxxtwDataStore setFloatAccountChangeListener(TpxxtwFloatAccountChangeListener floatAccountChangeListener) {
         this.floatAccountChangeListener = floatAccountChangeListener;
         return this;
     }

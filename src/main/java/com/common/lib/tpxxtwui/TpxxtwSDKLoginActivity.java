@@ -23,8 +23,8 @@ import com.common.lib.tpxxtwbase.TpxxtwBaseActivity;
 import com.common.lib.tpxxtwbase.TpxxtwBaseCommonApi;
 import com.common.lib.tpxxtwconfig.TpxxtwConstant;
 import com.common.lib.tpxxtwlistener.TpxxtwFaceBookLoginListener;
-import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListner;
-import com.common.lib.tpxxtwlistener.TpxxtwtokenSignLinstner;
+import com.common.lib.tpxxtwlistener.TpxxtwRemoveUserinfoListener;
+import com.common.lib.tpxxtwlistener.TpxxtwTokenSignListener;
 import com.common.lib.tpxxtwmodel.TpxxtwDataStore;
 import com.common.lib.tpxxtwmodel.TpxxtwSelectPhoneBean;
 import com.common.lib.tpxxtwmodel.TpxxtwUserInfoBean;
@@ -101,7 +101,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
     private List<TpxxtwSelectPhoneBean> savedSelectBeans = null;
 
     // 删除用户回调
-    private TpxxtwRemoveUserinfoListner removeUserListener = new TpxxtwRemoveUserinfoListner() {
+    private TpxxtwRemoveUserinfoListener removeUserListener = new TpxxtwRemoveUserinfoListener() {
         @Override
         public void removeuserinfosuccess(int i, List<TpxxtwSelectPhoneBean> beans) {
             if (beans != null && beans.size() > 0) {
@@ -172,7 +172,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            thirdPartyLoginHelper.tpxxtwfirebaseAuthWithGoogle(account, new TpxxtwtokenSignLinstner() {
+            thirdPartyLoginHelper.tpxxtwfirebaseAuthWithGoogle(account, new TpxxtwTokenSignListener() {
                 @Override
                 public void tokenSignFailed(int code, String reason) {
                     DialogUtils.showStatus(3);
@@ -187,7 +187,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
                 @Override
                 public void tokenSignSuccess(String result) {
-                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(result, TpxxtwUserInfoBean.class);
+                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(result, TpxxtwUserInfoBean.class);
                     DialogUtils.DismissCallback callback;
                     if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                         FirebaseTokenUploader.uploadFirebaseToken(context, userinfoBean.getData().getToken());
@@ -289,7 +289,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                     try {
                         LogUtils.e("请求结果", response);
 
-                        final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+                        final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
 
                         if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                             LoginRecordHelper.recordLogin(context, userinfoBean, inputPassword);
@@ -403,7 +403,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                     }
 
                     // 2. 获取facebook的信息
-                    thirdPartyLoginHelper.tpxxtwfbTokenSign(new TpxxtwtokenSignLinstner() {
+                    thirdPartyLoginHelper.tpxxtwfbTokenSign(new TpxxtwTokenSignListener() {
                         @Override
                         public void tokenSignFailed(int code, String reason) {
                             Toast.makeText(TpxxtwSDKLoginActivity.this, reason, Toast.LENGTH_SHORT).show();
@@ -417,7 +417,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
 
                         @Override
                         public void tokenSignSuccess(String result) {
-                            final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(result, TpxxtwUserInfoBean.class);
+                            final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(result, TpxxtwUserInfoBean.class);
                             DialogUtils.DismissCallback callback;
                             if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                                 FirebaseTokenUploader.uploadFirebaseToken(context, userinfoBean.getData().getToken());
@@ -624,7 +624,7 @@ public class TpxxtwSDKLoginActivity extends TpxxtwBaseActivity {
                 public void onResponseData(String response) {
                     LogUtils.e("请求结果直接玩", response);
 
-                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.pareseObject(response, TpxxtwUserInfoBean.class);
+                    final TpxxtwUserInfoBean userinfoBean = TpxxtwFastJson.parseObject(response, TpxxtwUserInfoBean.class);
                     if (userinfoBean != null && userinfoBean.getData() != null && userinfoBean.getCode() == 1) {
                         LoginRecordHelper.recordLogin(TpxxtwSDKLoginActivity.this.context, userinfoBean, generatedPassword);
                         TpxxtwSharedPreferenceUtil.savePreference(context, "key_login_res", response);

@@ -120,7 +120,7 @@ public class TpxxtwFloatWindowSmallView extends LinearLayout {
                         updatePosition();
 
                         handler.postDelayed(slideRunnable, 3000);
-                    } else if (!TpxxtwlloatWindowBigView.showing && !animating) {
+                    } else if (!TpxxtwFloatWindowBigView.showing && !animating) {
                         // 单击，打开菜单
                         if (handler != null) handler.removeCallbacks(slideRunnable);
                         openMenu();
@@ -202,9 +202,9 @@ public class TpxxtwFloatWindowSmallView extends LinearLayout {
         this.params = params;
     }
 
-    public void setVisible(boolean s) {
-        visible = s;
-        setVisibility(s ? View.VISIBLE : View.INVISIBLE);
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
